@@ -1,0 +1,22 @@
+package com.lanravex.android.scrd.engine.ipc;
+
+import com.lanravex.android.scrd.core.ipc.message.IpcMessage;
+
+class SendTask implements Runnable {
+    final IpcSender my;
+    private final IpcMessage snd;
+    private final ResponseCallback callback;
+    private final int timeout;
+
+    SendTask(IpcSender my, IpcMessage snd, ResponseCallback callback, int timeout) {
+        this.my = my;
+        this.snd = snd;
+        this.callback = callback;
+        this.timeout = timeout;
+    }
+
+    @Override
+    public void run() {
+        my.sendMessage(this.snd, this.callback, this.timeout, false);
+    }
+}

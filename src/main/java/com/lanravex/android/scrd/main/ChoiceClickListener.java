@@ -1,0 +1,25 @@
+package com.lanravex.android.scrd.main;
+
+import android.content.DialogInterface;
+
+class ChoiceClickListener implements DialogInterface.OnClickListener {
+    final ModuleLoader owner;
+    private final DialogCallback callback;
+    private final String text;
+    private final int choice;
+
+    ChoiceClickListener(ModuleLoader container, DialogCallback dialogCallback, String t, int c) {
+        owner = container;
+        callback = dialogCallback;
+        text = t;
+        choice = c;
+    }
+
+    public void onClick(DialogInterface dialog, int which) {
+        if (owner.installed) {
+            callback.handleInput(owner.addonName, text);
+        } else {
+            callback.handleChoice(choice, 1);
+        }
+    }
+}

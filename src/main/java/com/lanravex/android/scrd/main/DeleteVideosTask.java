@@ -1,0 +1,76 @@
+package com.lanravex.android.scrd.main;
+
+import android.os.AsyncTask;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+class DeleteVideosTask extends AsyncTask<Void, Integer, Boolean> {
+    String currentName;
+    final VideoListActivity activity;
+
+    DeleteVideosTask(VideoListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        activity.listener.show(activity.getString(StringRes.deleting), false);
+    }
+
+    @Override
+    protected Boolean doInBackground(Void... voids) {
+
+        List<VideoItem> selectedList = new ArrayList<VideoItem>();
+        for(int i = 0; i < activity.items.size(); i++) {
+            VideoItem item = (VideoItem) activity.items.get(i);
+            if (item.checked) {
+                selectedList.add(item);
+            }
+        }
+        if(!selectedList.isEmpty()) {
+            publishProgress(0, selectedList.size());
+            for(int i = 0; i < selectedList.size(); i++) {
+                VideoItem item = selectedList.get(i);
+                currentName = item.displayName;
+                File file = new File(item.path);
+                if(VideoListActivity.deleteVideo(activity.context, file, item.videoId)) {
+                    publishProgress(i);
+                }
+            }
+            activity.dataCount = activity.dataCount - selectedList.size();
+            activity.pageOffset = activity.pageOffset - selectedList.size();
+            activity.items.removeAll(selectedList);
+            selectedList.clear();
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected void onProgressUpdate(Integer... values) {
+        activity.listener.setProgress(values);
+        activity.listener.getProgressDialog().setMessage(currentName);
+    }
+
+    @Override
+    protected void onPostExecute(Boolean result) {
+        if(result) {
+            activity.adapter.notifyDataSetChanged();
+            if(activity.actionMode != null) activity.actionMode.c();
+            activity.listener.dismiss();
+
+            if(activity.items.isEmpty()) {
+                activity.swipeRefreshLayout.setRefreshing(true);
+                activity.loadVideos(VideoListActivity.SearchType.Append, 50, activity.pageOffset);
+            }
+            activity.updateVideoCount(activity.items.size());
+            activity.updated = true;
+        } else {
+            activity.listener.dismiss();
+            MessageUtils.showMessage(activity.context, activity.getString(StringRes.delete_video),
+                    activity.getString(StringRes.select_delete_video));
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.lanravex.android.scrd.main;
+
+import android.os.Handler;
+import android.os.Message;
+
+class InitHandler extends Handler {
+
+    final InitActivity activity;
+
+
+    InitHandler(InitActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+
+        AppLog.logInfo(InitActivity.TAG, "handle what ==? " + msg.what);
+
+        if (msg.what == 1) {
+
+            if (!this.activity.isFinishing()) {
+
+                this.activity.onInitComplete();
+
+            }
+
+        } else if (msg.what == 4) {
+
+            try {
+
+                this.activity.moduleLoader.showDialog(this.activity, (Integer)msg.obj);
+
+            } catch (Exception e) {
+
+                AppLog.logError(InitActivity.TAG, e);
+
+            }
+
+        }
+
+    }
+
+
+}

@@ -1,0 +1,24 @@
+package com.lanravex.android.scrd.main;
+
+import android.view.View;
+
+class MainActionClickListener implements View.OnClickListener {
+
+    final MainActivity activity;
+
+
+    MainActionClickListener(MainActivity activity) {
+
+        this.activity = activity;
+
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        this.activity.closeDrawer();
+        this.activity.performMainAction();
+
+    }
+
+}

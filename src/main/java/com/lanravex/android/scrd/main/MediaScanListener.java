@@ -1,0 +1,22 @@
+package com.lanravex.android.scrd.main;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import java.io.File;
+
+class MediaScanListener implements ScanCompletedListener {
+    private final File file;
+    final RecordingFinishListener outer;
+
+    MediaScanListener(RecordingFinishListener ref, File file) {
+        outer = ref;
+        this.file = file;
+    }
+
+    @Override
+    public void onScanned(String path, Uri data) {
+        if (TextUtils.isDigitsOnly(data.getLastPathSegment())) outer.service.notificationCenter.registerVideo(file,
+                Long.parseLong(data.getLastPathSegment()));
+    }
+}

@@ -1,0 +1,4 @@
+package com.lanravex.android.scrd.main;
+
+public final class Placeholder {
+}

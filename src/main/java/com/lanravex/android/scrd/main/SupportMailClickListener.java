@@ -1,0 +1,30 @@
+package com.lanravex.android.scrd.main;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+class SupportMailClickListener implements View.OnClickListener {
+
+    final MainActivity activity;
+
+
+    SupportMailClickListener(MainActivity activity) {
+
+        this.activity = activity;
+
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        this.activity.closeDrawer();
+
+        Uri uri = Uri.parse("mailto:help@vendor.example");
+        Intent i = new Intent(Intent.ACTION_SENDTO, uri);
+
+        this.activity.startActivity(i);
+
+    }
+
+}
