@@ -7,7 +7,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.lanravex.android.scrd.core.remote.StandardProfile;
+import com.lanravex.android.scrd.service.remote.StandardProfile;
 
 public class CaptureProfiles {
     private final static String                    TAG   = CaptureProfiles.class
@@ -43,16 +43,16 @@ public class CaptureProfiles {
         } else {
             p = rotated ? (double) width / height : (double) height / width;
         }
-        Logger.debug(TAG, "OptimalSize : " + width + "x" + height + " v:" + v
+        Logger.logDebug(TAG, "OptimalSize : " + width + "x" + height + " v:" + v
                 + " rotated:" + rotated + " isPhone:" + phone + " p:" + p);
         for (int i = 0, loop = (width < height ? height : width); i < loop; ++i) {
             double tv = (v + i) / p;
             if ((v + i) % p == 0) {
-                Logger.debug(TAG, "find value[" + i + "] >> " + (int) tv);
+                Logger.logDebug(TAG, "find value[" + i + "] >> " + (int) tv);
                 return (int) tv;
             }
         }
-        Logger.warn(TAG, "not found optimal size returned >>>>>>>>>>>>>>>>>>>>> " + v / p);
+        Logger.logWarn(TAG, "not found optimal size returned >>>>>>>>>>>>>>>>>>>>> " + v / p);
         return (int) (v / p);
     }
 
@@ -61,7 +61,7 @@ public class CaptureProfiles {
             int maxHeight) {
         WindowManager wm = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
-        DisplayMetrics metrics = DisplayUtil.getDisplayMetrics(wm);
+        DisplayMetrics metrics = DisplayUtil.getRealDisplayMetrics(wm);
         wm.getDefaultDisplay();
         int maxSizeValue = metrics.widthPixels < metrics.heightPixels ? metrics.widthPixels
                 : metrics.heightPixels;
@@ -73,7 +73,7 @@ public class CaptureProfiles {
                 case 0:
                     if (p.getHeightPixel() <= maxSizeValue) {
                         profile = p.clone();
-                        Logger.debug(TAG, "get standard profile >> " + profile);
+                        Logger.logDebug(TAG, "get standard profile >> " + profile);
                         found = true;
                     }
                     break;
@@ -106,7 +106,7 @@ public class CaptureProfiles {
     
     public static boolean hasSupportedWidth(Context context) {
         boolean hasWidth = false;
-        DisplayMetrics metrics = DisplayUtil.getDisplayMetrics(context);
+        DisplayMetrics metrics = DisplayUtil.getDisplayMetricsOf(context);
         
         for (StandardProfile p : profiles) {
             if (metrics.widthPixels >= p.getWidthPixel()) {
@@ -125,25 +125,25 @@ public class CaptureProfiles {
     @SuppressWarnings("deprecation")
     public static StandardProfile resolveProfile2(Context context, StandardProfile profile) {
         if (profile == null) {
-            Logger.error(TAG, "not find optimal standard profile.");
+            Logger.logError(TAG, "not find optimal standard profile.");
             profile = profiles[profiles.length - 1].clone();
         }
 
         WindowManager wm = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
-        DisplayMetrics metrics = DisplayUtil.getDisplayMetrics(wm);
+        DisplayMetrics metrics = DisplayUtil.getRealDisplayMetrics(wm);
         Display display = wm.getDefaultDisplay();
-        boolean isPhone = DisplayUtil.isPhone(context);
+        boolean isPhone = DisplayUtil.isNaturalOrientationPortrait(context);
         int value = profile.getHeightPixel();
 
-        boolean rotate = DisplayUtil.isRotated(context);
+        boolean rotate = DisplayUtil.isRotated90(context);
         if (rotate) {
-            Logger.debug(TAG, "rotate : " + display.getRotation());
+            Logger.logDebug(TAG, "rotate : " + display.getRotation());
             profile.setWidthPixel(computeOptimalSize(metrics.widthPixels,
                     metrics.heightPixels, value, isPhone, true));
             profile.setHeightPixel(value);
         } else {
-            Logger.debug(TAG, "rotation : none");
+            Logger.logDebug(TAG, "rotation : none");
             profile.setWidthPixel(computeOptimalSize(metrics.widthPixels,
                     metrics.heightPixels, value, isPhone, false));
         }
@@ -153,11 +153,11 @@ public class CaptureProfiles {
         profile.setWidthPixel(profile.getHeightPixel());
         profile.setHeightPixel(width);
         
-        if (CodecUtil.isSupportedSize(profile.getWidthPixel(), profile.getHeightPixel())) {
-            Logger.info(TAG, "supported screen size >> " + profile.getWidthPixel() + "x"
+        if (CodecUtil.isAvcEncoderAvailable(profile.getWidthPixel(), profile.getHeightPixel())) {
+            Logger.logInfo(TAG, "supported screen size >> " + profile.getWidthPixel() + "x"
                     + profile.getHeightPixel());
         } else {
-            Logger.warn(TAG, "unsupported screen size >> " + profile.getWidthPixel() + "x"
+            Logger.logWarn(TAG, "unsupported screen size >> " + profile.getWidthPixel() + "x"
                     + profile.getHeightPixel());
         }
         

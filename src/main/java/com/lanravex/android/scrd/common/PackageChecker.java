@@ -116,7 +116,7 @@ public class PackageChecker {
     private CertEntry getCachedCert(Context ctx, String packageName) throws CertificateException {
         CertEntry certEntry = null;
 
-        PackageInfo pkgInfo = PackageUtils.getPackageInfo(ctx, packageName);
+        PackageInfo pkgInfo = PackageUtils.getPackageInfo3(ctx, packageName);
         if (null == pkgInfo) {
             return certEntry;
         }
@@ -181,13 +181,13 @@ public class PackageChecker {
         CertificateFactory cf = CertificateFactory.getInstance("X.509");
         if (filtFlag == FLAG_SYSTEM
                 || filtFlag == FLAG_PACKAGE) {
-            PackageInfo pi = PackageUtils.getPackageInfo(ctx, packageName, PackageManager.GET_SIGNATURES);
+            PackageInfo pi = PackageUtils.getPackageInfo2(ctx, packageName, PackageManager.GET_SIGNATURES);
 
             if (pi == null) {
                 entry = null;
             } else {
                 // The application info is fetched as well so that the system flag can be checked.
-                ApplicationInfo ai = PackageUtils.getApplicationInfo(ctx, pi.packageName);
+                ApplicationInfo ai = PackageUtils.getApplicationInfo3(ctx, pi.packageName);
 
                 if (ai == null) {
                     entry = null;
@@ -241,6 +241,10 @@ public class PackageChecker {
      * a single system entry. An uninstalled package leaves certEntryClient null, and reading it
      * ends in the catch, giving false.
      */
+    public boolean isInstalled(Context ctx, String packageName) {
+        return packageName != null && AppInfoUtil.getApplicationInfoOrNull(ctx, packageName) != null;
+    }
+
     public boolean isSystemSigned(Context ctx, String packageName) {
         try {
             loadAllCerts(ctx);

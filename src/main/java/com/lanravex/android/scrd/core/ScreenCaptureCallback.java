@@ -28,7 +28,7 @@ class ScreenCaptureCallback implements ResponseCallback {
     // A null payload is read as not running, which leads to stopCallback.execute().
     boolean appRunningStatus = false;
     if (bytes != null) {
-      IsRunningResult result = msg.fromBytes(IsRunningResult.class, bytes);
+      IsRunningResult result = (IsRunningResult) msg.fromBytes(IsRunningResult.class, bytes);
       appRunningStatus = result.running;
     }
     if (appRunningStatus) {

@@ -25,7 +25,7 @@ class StartCallback implements ResponseCallback {
     // A null payload counts as not running, so the session resets immediately.
     boolean appRunningStatus = false;
     if (bytes != null) {
-      IsRunningResult result = msg.fromBytes(IsRunningResult.class, bytes);
+      IsRunningResult result = (IsRunningResult) msg.fromBytes(IsRunningResult.class, bytes);
       appRunningStatus = result.running;
     }
     logError(ScrdService.tag, "main is running? " + appRunningStatus);

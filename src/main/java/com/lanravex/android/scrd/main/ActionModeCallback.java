@@ -3,7 +3,7 @@ package com.lanravex.android.scrd.main;
 import android.view.Menu;
 import android.view.MenuItem;
 
-class ActionModeCallback implements android.support.v7.view.c {
+class ActionModeCallback implements android.support.v7.view.ActionMode.Callback {
     final VideoListActivity activity;
 
     ActionModeCallback(VideoListActivity activity) {
@@ -11,7 +11,7 @@ class ActionModeCallback implements android.support.v7.view.c {
     }
 
     @Override
-    public void a(android.support.v7.view.b actionMode) {
+    public void onDestroyActionMode(android.support.v7.view.ActionMode actionMode) {
         AppLog.logInfo(VideoListActivity.TAG, "## onDestroyActionMode ");
         if(activity.selectedCount > 0)
             activity.deselectAll();
@@ -22,16 +22,16 @@ class ActionModeCallback implements android.support.v7.view.c {
     }
 
     @Override
-    public boolean a(android.support.v7.view.b actionMode, Menu menu) {
+    public boolean onCreateActionMode(android.support.v7.view.ActionMode actionMode, Menu menu) {
         AppLog.logInfo(VideoListActivity.TAG, "## onCreateActionMode ");
-        actionMode.a().inflate(ExtraResourceIds.video_list_mode, menu);
+        actionMode.getMenuInflater().inflate(ExtraResourceIds.video_list_mode, menu);
         activity.actionMode = actionMode;
 
         return true;
     }
 
     @Override
-    public boolean a(android.support.v7.view.b actionMode, MenuItem menuItem) {
+    public boolean onActionItemClicked(android.support.v7.view.ActionMode actionMode, MenuItem menuItem) {
         if(menuItem.getItemId() == ViewIds.allSelectBtn) {
             activity.selectAll = !activity.selectAll;
             activity.updateSelection(activity.selectAll);
@@ -50,7 +50,7 @@ class ActionModeCallback implements android.support.v7.view.c {
     }
 
     @Override
-    public boolean b(android.support.v7.view.b actionMode, Menu menu) {
+    public boolean onPrepareActionMode(android.support.v7.view.ActionMode actionMode, Menu menu) {
         AppLog.logInfo(VideoListActivity.TAG, "## onPrepareActionMode ");
         return false;
     }

@@ -58,7 +58,7 @@ class DeleteVideosTask extends AsyncTask<Void, Integer, Boolean> {
     protected void onPostExecute(Boolean result) {
         if(result) {
             activity.adapter.notifyDataSetChanged();
-            if(activity.actionMode != null) activity.actionMode.c();
+            if(activity.actionMode != null) activity.actionMode.finish();
             activity.listener.dismiss();
 
             if(activity.items.isEmpty()) {

@@ -12,7 +12,7 @@ class DialogConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (service.widget != null) {
-            RecordWidget.setVisible(service.widget.controls.checkBox, true);
+            RecordWidget.setVisible(service.widget.recordSubWidget.recBtn, true);
         }
     }
 

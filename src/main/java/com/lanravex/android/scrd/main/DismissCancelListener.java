@@ -13,7 +13,7 @@ class DismissCancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        this.owner.dismissDialog();
+        this.owner.dismiss();
     }
 
 }

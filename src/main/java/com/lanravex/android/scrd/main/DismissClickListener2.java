@@ -13,7 +13,7 @@ class DismissClickListener2 implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        this.owner.dismissDialog();
+        this.owner.dismiss();
     }
 
 }

@@ -13,7 +13,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
-import com.lanravex.android.scrd.common.util.StreamUtils;
+import com.lanravex.android.scrd.common.StreamUtil;
 
 class DownloadTask extends AsyncTask {
     DownloadTask(ApkDownloader downloader) {
@@ -92,8 +92,8 @@ class DownloadTask extends AsyncTask {
         this.downloader.progressDialog.dismiss();
         File apkFile = new File(this.downloader.apkInstallFilePath);
 
-        if (downloader.context instanceof ApkInstallCallback) {
-            ((ApkInstallCallback) this.downloader.context).onApkDownloaded(this.downloader.saveFilePath, apkFile.getName());
+        if (downloader.context instanceof ValueListener) {
+            ((ValueListener) this.downloader.context).onEntry(this.downloader.saveFilePath, apkFile.getName());
         } else {
             try {
                 if (apkFile.exists())
@@ -101,7 +101,7 @@ class DownloadTask extends AsyncTask {
 
                 InputStream in = this.downloader.context.openFileInput(dlFile.getName());
                 FileOutputStream out = new FileOutputStream(apkFile);
-                StreamUtils.copy(in, out);
+                StreamUtil.copyStream(in, out);
             } catch (Exception e) {
                 e.printStackTrace();
             }

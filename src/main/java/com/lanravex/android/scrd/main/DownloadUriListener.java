@@ -11,7 +11,7 @@ class DownloadUriListener implements ScanCompletedListener {
     @Override
     public void onScanned(String path, Uri uri) {
         if (TextUtils.isDigitsOnly(uri.getLastPathSegment()))
-            service.notificationCenter.showFileNotification(service.startParameter.getFilePath(), Long.parseLong(uri.getLastPathSegment()));
+            service.notificationCenter.showRecordCompleteNotification(service.startParameter.getFilePath(), Long.parseLong(uri.getLastPathSegment()));
     }
 
     final MainService service;

@@ -14,7 +14,7 @@ class FileUriListener implements ScanCompletedListener {
     @Override
     public void onScanned(String path, Uri uri) {
         if (TextUtils.isDigitsOnly(uri.getLastPathSegment()))
-            service.notificationCenter.showFileNotification(file, Long.parseLong(uri.getLastPathSegment()));
+            service.notificationCenter.showScreenshotNotification(file, Long.parseLong(uri.getLastPathSegment()));
     }
 
     private final File file;

@@ -14,7 +14,7 @@ class HandlerFileListener implements ScanCompletedListener {
     @Override
     public void onScanned(String path, Uri uri) {
         if (TextUtils.isDigitsOnly(uri.getLastPathSegment()))
-            owner.service.notificationCenter.showFileNotification(file, Long.parseLong(uri.getLastPathSegment()));
+            owner.service.notificationCenter.showScreenshotNotification(file, Long.parseLong(uri.getLastPathSegment()));
     }
 
     private final File file;

@@ -24,21 +24,21 @@ class HttpResponseHandler implements ResponseHandler {
 
     @Override
     public Object handleResponse(HttpResponse response) throws IOException {
-        AppLog.logInfo(HttpUtils.TAG, "[Http(" + (request.retryCount == 2 ? "POST" : "GET")
+        AppLog.logInfo(HttpUtils.LOG_TAG, "[Http(" + (request.retryCount == 2 ? "POST" : "GET")
                 + ")] URL:" + httpRequest.getURI().toString() + " responseCode:" + response.getStatusLine().getStatusCode());
 
         JSONObject resultJson = null;
         if(response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
 
             if(HttpUtils.ResultType.NONE == request.resultType) {
-                HttpUtils.dispatchResult(request, resultCallback, request.okRequestCode, HttpUtils.createResult(request.requestFlag, null));
+                HttpUtils.notifyResult(request, resultCallback, request.okRequestCode, HttpUtils.createResult(request.requestFlag, null));
             } else if(HttpUtils.ResultType.JSON == request.resultType) {
-                resultJson = HttpUtils.parseJson(response.getEntity().getContent());
-                HttpUtils.dispatchResult(request, resultCallback, request.okRequestCode, HttpUtils.createResult(request.requestFlag, resultJson));
+                resultJson = HttpUtils.readJson(response.getEntity().getContent());
+                HttpUtils.notifyResult(request, resultCallback, request.okRequestCode, HttpUtils.createResult(request.requestFlag, resultJson));
             }
         } else {
-            AppLog.logInfo(HttpUtils.TAG, "[Http] failed !");
-            HttpUtils.dispatchResult(request, resultCallback, request.errorRequestCode, HttpUtils.createResult(request.requestFlag, null));
+            AppLog.logInfo(HttpUtils.LOG_TAG, "[Http] failed !");
+            HttpUtils.notifyResult(request, resultCallback, request.errorRequestCode, HttpUtils.createResult(request.requestFlag, null));
         }
         return response;
     }

@@ -55,7 +55,7 @@ public class HttpUtils {
             HttpConnectionParams.setSoTimeout(httpParams, reqInfo.timeoutMillis);
             if (reqInfo.params != null) {
                 for (NameValuePair pair : (List<NameValuePair>) reqInfo.params) {
-                    AppLog.d(LOG_TAG, "\t[http] param : " + pair.getName() + " / " + pair.getValue());
+                    AppLog.logDebug(LOG_TAG, "\t[http] param : " + pair.getName() + " / " + pair.getValue());
                 }
             }
             // 2 selects POST, anything else GET
@@ -77,7 +77,7 @@ public class HttpUtils {
             }
         }
         catch(Exception ex) {
-            AppLog.e(LOG_TAG, ex);
+            AppLog.logError(LOG_TAG, ex);
             notifyResult(reqInfo, callback, reqInfo.errorRequestCode, createResult(reqInfo.requestFlag, null));
             return null;
         }
@@ -105,7 +105,7 @@ public class HttpUtils {
             json = new JSONObject(sb.toString().trim());
         }
         catch(Exception ex) {
-            AppLog.e(LOG_TAG, ex);
+            AppLog.logError(LOG_TAG, ex);
         }
         finally {
             if (is != null) {

@@ -14,7 +14,7 @@ import java.io.FileOutputStream;
 import com.lanravex.android.scrd.common.RootChecker;
 import com.lanravex.android.scrd.common.StreamUtil;
 
-public class InitActivity extends android.support.v7.a.e implements DialogCallback, ValueListener {
+public class InitActivity extends android.support.v7.app.AppCompatActivity implements DialogCallback, ValueListener {
 
     static final String LOG_TAG = InitActivity.class.getSimpleName();
     Handler       handler;
@@ -38,7 +38,7 @@ public class InitActivity extends android.support.v7.a.e implements DialogCallba
 
     private void finishAfterSplash() {
         long durationTimeMillis = System.currentTimeMillis() - startTimeMillis;
-        AppLog.d(LOG_TAG, "durationTimeMillis = " + durationTimeMillis);
+        AppLog.logDebug(LOG_TAG, "durationTimeMillis = " + durationTimeMillis);
         if (durationTimeMillis > 1000L) {
             openMainActivity();
         } else {
@@ -56,7 +56,7 @@ public class InitActivity extends android.support.v7.a.e implements DialogCallba
 
     @Override
     public void handleChoice(int appType, int storeType) {
-        AppLog.d(LOG_TAG, "appType:" + appType + " storeType:" + storeType);
+        AppLog.logDebug(LOG_TAG, "appType:" + appType + " storeType:" + storeType);
         if (isFinishing()) {
             return;
         }
@@ -74,7 +74,7 @@ public class InitActivity extends android.support.v7.a.e implements DialogCallba
                 uri = Uri.parse(String.format("market://details?id=%s", getPackageName()));
                 break;
             }
-            AppLog.d(LOG_TAG, "market uri:" + uri);
+            AppLog.logDebug(LOG_TAG, "market uri:" + uri);
             startActivity(new Intent(Intent.ACTION_VIEW, uri));
             finish();
         }
@@ -88,9 +88,9 @@ public class InitActivity extends android.support.v7.a.e implements DialogCallba
             downloadDialog.setOnCancelListener(new InitCancelListener(this));
             try {
                 String path = getFilesDir().getPath()+File.separator+updateChecker.addonJson.getString("md5")+"_"+updateChecker.addonJson.getString("fileName");
-                String target = ModuleLoader.getModuleDir()+File.separator+updateChecker.addonJson.getString("fileName");
+                String target = ModuleLoader.createModuleDir()+File.separator+updateChecker.addonJson.getString("fileName");
                 downloader = new ApkDownloader(this, downloadDialog, path, target, updateChecker.addonJson.getString("fileName"));
-                downloader.start(String.format("http://203.0.113.10/m/android/%s/%s", updateChecker.addonJson.getString("manufacturer"), updateChecker.addonJson.getString("fileName")));
+                downloader.start(String.format("%s/m/android/%s/%s", app.getAppName(), updateChecker.addonJson.getString("manufacturer"), updateChecker.addonJson.getString("fileName")));
             }
             catch(Exception ex) {
                 ex.printStackTrace();
@@ -99,8 +99,19 @@ public class InitActivity extends android.support.v7.a.e implements DialogCallba
     }
 
     @Override
+    public void handleInput(String addonName, String fileName) {
+        File module = new File(ModuleLoader.createModuleDir(), fileName);
+        if (module.exists()) {
+            ModuleLoader.openApkInstaller(this, module);
+            finish();
+        } else {
+            handleChoice(2, 1);
+        }
+    }
+
+    @Override
     public void showDialog(AlertDialog.Builder builder) {
-        AppLog.d(LOG_TAG, "moduleResultShowAlertMessage");
+        AppLog.logDebug(LOG_TAG, "moduleResultShowAlertMessage");
         if (isFinishing()) {
             return;
         }
@@ -113,10 +124,10 @@ public class InitActivity extends android.support.v7.a.e implements DialogCallba
 
     @Override
     public void onEntry(String path, String fileName) {
-        AppLog.d(LOG_TAG, "path:"+path+" fileName:"+fileName);
+        AppLog.logDebug(LOG_TAG, "path:"+path+" fileName:"+fileName);
         File module = null;
         try {
-            module = new File(ModuleLoader.getModuleDir()+File.separator+fileName);
+            module = new File(ModuleLoader.createModuleDir()+File.separator+fileName);
             if (module.exists()) {
                 module.delete();
             }
@@ -135,7 +146,7 @@ public class InitActivity extends android.support.v7.a.e implements DialogCallba
 
     @Override
     public void onClose() {
-        AppLog.d(LOG_TAG, "moduleResultFinish");
+        AppLog.logDebug(LOG_TAG, "moduleResultFinish");
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }

@@ -15,13 +15,13 @@ class InitHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
 
-        AppLog.logInfo(InitActivity.TAG, "handle what ==? " + msg.what);
+        AppLog.logInfo(InitActivity.LOG_TAG, "handle what ==? " + msg.what);
 
         if (msg.what == 1) {
 
             if (!this.activity.isFinishing()) {
 
-                this.activity.onInitComplete();
+                this.activity.openMainActivity();
 
             }
 
@@ -29,11 +29,11 @@ class InitHandler extends Handler {
 
             try {
 
-                this.activity.moduleLoader.showDialog(this.activity, (Integer)msg.obj);
+                this.activity.updateChecker.showDialog(this.activity, (Integer)msg.obj);
 
             } catch (Exception e) {
 
-                AppLog.logError(InitActivity.TAG, e);
+                AppLog.logError(InitActivity.LOG_TAG, e);
 
             }
 

@@ -11,7 +11,7 @@ class ItemLongClickListener implements android.widget.AdapterView.OnItemLongClic
 
     @Override
     public boolean onItemLongClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
-        activity.g().a(activity.actionModeCallback);
+        activity.startSupportActionMode(activity.actionModeCallback);
         activity.toggleItem(position);
         return true;
     }

@@ -190,7 +190,7 @@ public class LastVideoFragment extends Fragment {
             this.statusText.setTextColor(Color.RED);
             this.statusText.setTypeface(null, Typeface.BOLD);
 
-            this.activity.recordingSupported = false;
+            this.activity.recordEnabled = false;
             this.activity.invalidateOptionsMenu();
 
             updateView();
@@ -286,9 +286,9 @@ public class LastVideoFragment extends Fragment {
     }
 
     @Override
-    public void c() {
+    public void onDestroyView() {
 
-        super.c();
+        super.onDestroyView();
 
         if (this.updateReceiver != null) {
             this.activity.unregisterReceiver(this.updateReceiver);

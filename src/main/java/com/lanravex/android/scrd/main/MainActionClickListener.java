@@ -16,7 +16,7 @@ class MainActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        this.activity.closeDrawer();
+        this.activity.closeDrawerIfOpen();
         this.activity.performMainAction();
 
     }

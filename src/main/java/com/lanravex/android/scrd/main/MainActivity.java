@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.view.Gravity;
@@ -17,13 +18,13 @@ import android.view.MenuItem;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
-public class MainActivity extends android.support.v7.a.e {
+public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
 	private final static String LOG_TAG = MainActivity.class.getSimpleName();
 
 	int		 launchState;
 	DrawerLayout    drawerLayout;
-    android.support.v7.a.f drawerToggle;
+    ActionBarDrawerToggle drawerToggle;
     LinearLayout 	leftDrawer;
     Context 	context;
     Toolbar          toolbar;
@@ -34,14 +35,14 @@ public class MainActivity extends android.support.v7.a.e {
 	private void setupViews(final Bundle savedInstanceState) {
 		toolbar = (Toolbar) findViewById(ViewIds.toolbar);
 		toolbar.setTitle(StringRes.app_name);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         drawerLayout = (DrawerLayout) findViewById(ViewIds.drawer_layout);
         leftDrawer = (LinearLayout) findViewById(ViewIds.left_drawer);
-        drawerLayout.a(DrawableRes.drawer_shadow, Gravity.START);
+        drawerLayout.setDrawerShadow(DrawableRes.drawer_shadow, Gravity.START);
         drawerLayout.setFocusableInTouchMode(false);
-        g().a(true);
-        g().b(true);
-        g().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
         drawerToggle = new DrawerToggle(this, this, drawerLayout, toolbar, StringRes.drawer_open, StringRes.drawer_close);
         drawerLayout.setDrawerListener(drawerToggle);
         if (savedInstanceState == null) {
@@ -50,12 +51,12 @@ public class MainActivity extends android.support.v7.a.e {
 	}
 
 	private void showFragment(int pos) {
-        android.support.v4.app.x fragmentManager = f();
+        android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
         Fragment fragment = new LastVideoFragment();
-        fragment.g(new Bundle());
-        fragmentManager.a().a(ViewIds.content_frame, fragment).a();
+        fragment.setArguments(new Bundle());
+        fragmentManager.beginTransaction().replace(ViewIds.content_frame, fragment).commit();
 
-        drawerLayout.i(leftDrawer);
+        drawerLayout.closeDrawer(leftDrawer);
 	}
 	
     private void startRecording() {
@@ -89,8 +90,8 @@ public class MainActivity extends android.support.v7.a.e {
 	}
 
 	final boolean closeDrawerIfOpen() {
-		if (drawerLayout.j(leftDrawer)) {
-			drawerLayout.e(Gravity.LEFT);
+		if (drawerLayout.isDrawerOpen(leftDrawer)) {
+			drawerLayout.closeDrawer(Gravity.LEFT);
 			return true;
 		}
 		return false;
@@ -106,10 +107,18 @@ public class MainActivity extends android.support.v7.a.e {
 	}
 
     @Override
-    public void a(Fragment fragment) {
-        super.a(fragment);
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
         currentFragment = fragment;
     }
+
+	void performMainAction() {
+		openSettings();
+	}
+
+	void onDrawerStateChanged() {
+		supportInvalidateOptionsMenu();
+	}
 
 	void openSettings() {
 		startActivityForResult(new Intent(context, SettingsActivity.class), 1);
@@ -123,7 +132,7 @@ public class MainActivity extends android.support.v7.a.e {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        AppLog.d(LOG_TAG, "onActivityResult requestCode:"+requestCode+" resultCode:"+resultCode);
+        AppLog.logDebug(LOG_TAG, "onActivityResult requestCode:"+requestCode+" resultCode:"+resultCode);
         if (requestCode == 1) {
             if (resultCode == RESULT_OK && data.getBooleanExtra("retry", false)) {
                 openSettings();
@@ -147,7 +156,7 @@ public class MainActivity extends android.support.v7.a.e {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        drawerToggle.a(newConfig);
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
 	@Override
@@ -176,7 +185,7 @@ public class MainActivity extends android.support.v7.a.e {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if (drawerToggle.a(item)) {
+		if (drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
         if (item.getItemId() == ViewIds.closeBtn) {
@@ -201,12 +210,12 @@ public class MainActivity extends android.support.v7.a.e {
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 	    super.onPostCreate(savedInstanceState);
-        drawerToggle.a();
+        drawerToggle.syncState();
 	}
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		if (drawerLayout.j(leftDrawer)) {
+		if (drawerLayout.isDrawerOpen(leftDrawer)) {
 			return false;
 		}
 		menu.findItem(ViewIds.recordBtn).setEnabled(recordEnabled);

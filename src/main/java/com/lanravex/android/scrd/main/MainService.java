@@ -21,10 +21,10 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.lanravex.android.scrd.core.remote.RemoteClient;
-import com.lanravex.android.scrd.core.remote.RemoteErrors;
-import com.lanravex.android.scrd.core.remote.StandardProfile;
-import com.lanravex.android.scrd.core.remote.StartParameter;
+import com.lanravex.android.scrd.service.remote.RecordingClient;
+import com.lanravex.android.scrd.service.remote.StatusMessages;
+import com.lanravex.android.scrd.service.remote.StandardProfile;
+import com.lanravex.android.scrd.service.remote.StartParameter;
 import com.lanravex.android.scrd.common.CaptureProfiles;
 import com.lanravex.android.scrd.common.PrefsUtils;
 import com.lanravex.android.scrd.module.recording.Nscrd;
@@ -47,7 +47,7 @@ public class MainService extends Service {
 	WindowManager windowManager;
 	AppDirectories storage;
 	
-	RemoteClient remote;
+	RecordingClient remote;
 	BroadcastReceiver receiver;
 	NotificationCenter notificationCenter;
 	Notification notification;
@@ -60,6 +60,7 @@ public class MainService extends Service {
 	// 내부 변수
 	BaseApplication app;
 	boolean recording;
+	boolean closeRequested;
 	boolean stopPending;
 	boolean countdownActive;
 	boolean screenOff;
@@ -103,7 +104,7 @@ public class MainService extends Service {
 		hideNotification();
 
 		if (remote != null) {
-			remote.disconnect();
+			remote.unbind();
 		}
 		
 		if (receiver != null) {
@@ -111,7 +112,7 @@ public class MainService extends Service {
 		}
 		
 		if (widget != null) {
-			widget.release();
+			widget.dismiss();
 			widget = null;
 		}
 	}
@@ -130,7 +131,7 @@ public class MainService extends Service {
 		return START_STICKY;
 	}
 			
-	private int startPermissionActivity(Bundle extras) {
+	int startPermissionActivity(Bundle extras) {
 		Intent i = new Intent(this, NscrdRecordingPermissionActivity.class);
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		i.putExtras(extras);
@@ -158,7 +159,7 @@ public class MainService extends Service {
 		}
 	}
 	
-	private int stopRecorder() {
+	int stopRecorder() {
 		if (recorder != null) {
 			recorder.stop();
 			recorder = null;
@@ -166,7 +167,7 @@ public class MainService extends Service {
 		return 0;
 	}
 	
-	private int pauseOrResumeRecorder(boolean pause) {
+	int pauseOrResumeRecorder(boolean pause) {
 		int result = 0;
 		if (recorder != null) {
 			result = recorder.setPaused(pause);
@@ -174,7 +175,7 @@ public class MainService extends Service {
 		return result;
 	}
 	
-	private void startCountdown(int pid, final int type) {
+	void startCountdown(int pid, final int type) {
 		if (!isOwnProcess(pid)) {
 			return;
 		}
@@ -194,7 +195,7 @@ public class MainService extends Service {
 		handler.post(new CountdownTask(this, counter, type));
 	}
 	
-	private void applyPreferences(StartParameter params) {
+	void applyPreferences(StartParameter params) {
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 
 		// 디바이스 크기 및 레졸루션에 따른 적절한 프로파일 리턴
@@ -204,7 +205,7 @@ public class MainService extends Service {
 		if (videoResolution.equals("auto")) {
 			profile = CaptureProfiles.findStandardProfile(context, 0);
 		} else {
-			int profileType = CaptureProfiles.findProfileByName(videoResolution);
+			int profileType = CaptureProfiles.findProfileByName(videoResolution).getHeightPixel();
 			profile = CaptureProfiles.findStandardProfile(context, profileType);
 		}
 		String videoQuality = sharedPreferences.getString("video_quality", "high");
@@ -259,15 +260,15 @@ public class MainService extends Service {
 			startPermissionActivity(extras);
 			errNo = 0;
 		} else {
-			errNo = remote.takeScreenshot(dest.getPath(), 1, 0, 0);
+			errNo = remote.screenCapture(dest.getPath(), 1, 0, 0);
 			
 			AppLog.logInfo(TAG, "[activity] screencapture : " + errNo);
 			showError(errNo);
 
 			if (errNo == 0) {
 				if (widget != null) {				
-					RecordWidget.setViewEnabled(widget.views.screenshotButton, true);
-					widget.resetControls();
+					RecordWidget.setButtonEnabled(widget.recordSubWidget.scBtn, true);
+					widget.resetPosition();
 				}
 
 				MediaScanHelper.scanFile(context, dest, new FileUriListener(this, dest));
@@ -276,8 +277,8 @@ public class MainService extends Service {
 				AppLog.logInfo(TAG, "[activity] waiting....!!");
 			} else if (widget != null) {
 				// 캡처 과정중에 에러가 난 경우라면..
-				RecordWidget.setViewEnabled(widget.views.screenshotButton, true);
-				widget.resetControls();
+				RecordWidget.setButtonEnabled(widget.recordSubWidget.scBtn, true);
+				widget.resetPosition();
 			}
 		}
 		
@@ -330,7 +331,7 @@ public class MainService extends Service {
 			extras.putSerializable("type", Nscrd.Type.Recording);
 			errNo = startPermissionActivity(extras);
 		} else {
-			errNo = remote.startRecording(startParameter);
+			errNo = remote.startRecord(startParameter);
 		}
 
 		if ((errNo == 0 || errNo == 99) && widget != null) {
@@ -348,7 +349,7 @@ public class MainService extends Service {
 		int errNo;
 		
 		if (remote != null) {
-			errNo = remote.stopRecording();
+			errNo = remote.stopRecord();
 		} else {
 			errNo = stopRecorder();
 		}
@@ -369,7 +370,7 @@ public class MainService extends Service {
 		int errNo;
 		
 		if (remote != null) {
-			errNo = remote.pauseRecording();
+			errNo = remote.pauseRecord();
 		} else {
 			errNo = pauseOrResumeRecorder(true);
 		}
@@ -390,7 +391,7 @@ public class MainService extends Service {
 		int errNo;
 		
 		if (remote != null) {
-			errNo = remote.resumeRecording();
+			errNo = remote.resumeRecord();
 		} else {
 			errNo = pauseOrResumeRecorder(false);
 		}
@@ -407,7 +408,7 @@ public class MainService extends Service {
 		return errNo;
 	}
 	
-	private void initRemote() {
+	void initRemote() {
 		if (isLollipopOrLater()) {
 			return;
 		}
@@ -426,9 +427,9 @@ public class MainService extends Service {
 		String packageName = separatePackageName != null ? separatePackageName
 				: defaultPackageName;
 
-		remote = new RemoteClient(this, portable, packageName,
+		remote = new RecordingClient(this, portable, packageName,
 				new ServiceCallback(this));
-		remote.connect();
+		remote.bind();
 	}
 		
 	final void updateWidget(int type) {
@@ -437,10 +438,10 @@ public class MainService extends Service {
 				notificationCenter.updateStatus(NotificationCenter.Status.Recording, null);
 			}
 		} else if (type == 3 && widget != null) {
-			widget.views.recordButton.setSelected(false);
-			RecordWidget.setViewEnabled(widget.views.recordButton, !stopPending);
-			widget.views.pauseButton.setVisibility(View.GONE);
-			widget.views.stopButton.setVisibility(View.GONE);
+			widget.recordSubWidget.recBtn.setSelected(false);
+			RecordWidget.setButtonEnabled(widget.recordSubWidget.recBtn, !stopPending);
+			widget.pauseView.setVisibility(View.GONE);
+			widget.recordSubWidget.recSizeText.setVisibility(View.GONE);
 		}
 	}
 
@@ -454,7 +455,7 @@ public class MainService extends Service {
 	///////////////////////////////////////////////////////////////////////////////////////////////////////////////
 	//// Handle errors
 	///////////////////////////////////////////////////////////////////////////////////////////////////////////////
-	private void showPermissionError(Bundle extras) {
+	void showPermissionError(Bundle extras) {
 		final AlertDialog dialog = new AlertDialog.Builder(context)
 			.setCancelable(false)
 			.setTitle(StringRes.lollipop_or_higher_permission_err_title)
@@ -467,19 +468,19 @@ public class MainService extends Service {
 		Nscrd.Type type = (Nscrd.Type) extras.getSerializable("type");
 		
 		if (widget != null && !recording) {
-			widget.resetControls();
+			widget.resetPosition();
 			if (type == Nscrd.Type.ScreenShot) {				
-				RecordWidget.setViewEnabled(widget.views.screenshotButton, true);
+				RecordWidget.setButtonEnabled(widget.recordSubWidget.scBtn, true);
 			}
 		}
 	}
 	
-	private void showError(int errNo) {
+	void showError(int errNo) {
 		 // 0: success, 99: still waiting for the result
 		 if (errNo == 0 || errNo == 99) {
 			 return;
 		 }
-		 MessageUtils.showMessage(context, null, "err (Code:" + errNo + " message:" + RemoteErrors.getErrorMessage(context, errNo) + ")");
+		 MessageUtils.showMessage(context, null, "err (Code:" + errNo + " message:" + StatusMessages.getStatusMessage(context, errNo) + ")");
 	}
 	
 		
@@ -496,7 +497,7 @@ public class MainService extends Service {
 		
 	void finishRecordingUi() {
 		if (widget != null) {			
-			RecordWidget.setViewEnabled(widget.views.screenshotButton, false);
+			RecordWidget.setButtonEnabled(widget.recordSubWidget.scBtn, false);
 		}
 		handler.sendEmptyMessageDelayed(4, 1000);
 		handler.postDelayed(new ServiceTickTask(this), 500);
@@ -509,20 +510,20 @@ public class MainService extends Service {
 			if (widget == null) {				
 				widget = new RecordWidget(this, LayoutIds.record_widget);
 			} else {
-				widget.resetControls();
+				widget.resetPosition();
 			}
-			RecordWidget.setViewEnabled(widget.views.recordButton, true);
+			RecordWidget.setButtonEnabled(widget.recordSubWidget.recBtn, true);
 		}
 	}
 	
 	void hideWidget() {
 		if (widget != null) {
-			widget.release();
+			widget.dismiss();
 			widget = null;
 		}
 	}
 
-	private void handleState(int status) {
+	void handleState(int status) {
 		state = status;
 
 		switch (status) {
@@ -566,28 +567,28 @@ public class MainService extends Service {
 		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 	}
 
-	private boolean isOwnProcess(int pid) {
+	boolean isOwnProcess(int pid) {
 		return android.os.Process.myPid() == pid;
 	}
 
-	private void hideNotification() {		
+	void hideNotification() {		
 		stopForeground(true);
 		notificationCenter.notificationManager.cancel(1);
 	}
 
-	private void showNotification() {
+	void showNotification() {
 		notification = notificationCenter.buildStandbyNotification();
 		showForeground(1, notification);
 	}
 	
-	private void showForeground(int id, Notification notification) {
+	void showForeground(int id, Notification notification) {
 		startForeground(id, notification);
 		if (notification != null) {
 			notificationCenter.notificationManager.notify(id, notification);
 		}
 	}
 
-	private void registerActions() {
+	void registerActions() {
 		receiver = new ServiceActionReceiver(this);
 		IntentFilter action = new IntentFilter();
 		action.addAction(Intent.ACTION_SCREEN_OFF);

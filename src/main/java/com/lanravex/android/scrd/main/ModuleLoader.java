@@ -105,7 +105,7 @@ public class ModuleLoader {
         return packageName;
     }
 
-    private void sendMessage(int status) {
+    void sendMessage(int status) {
         Message msg = this.handler.obtainMessage(this.messageWhat);
         msg.obj = Integer.valueOf(status);
         msg.sendToTarget();
@@ -270,13 +270,13 @@ public class ModuleLoader {
         pairs.add(new BasicNameValuePair("integration", String.valueOf(this.settings.isSystemCaller())));
         pairs.add(new BasicNameValuePair("rooted", String.valueOf(this.rooted)));
 
-        ModuleRequest request = new ModuleRequest();
+        HttpRequestOptions request = new HttpRequestOptions();
         request.requestFlag = HttpUtils.RequestFlag.GetAddOn;
         request.resultType = HttpUtils.ResultType.JSON;
         request.params = pairs;
 
         try {
-            HttpUtils.request(new StringBuilder()
+            HttpUtils.sendRequest(new StringBuilder()
                     .append(this.application.getAppName())
                     .append("/mobile/scrd/getMobileBinary.jsp").toString(), request, new VersionCheckCallback(this));
 

@@ -17,7 +17,7 @@ class MoreVideosClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
         if (this.fragment.activity instanceof MainActivity) {
-            this.fragment.activity.showVideoList();
+            this.fragment.activity.openVideoList();
         }
 
     }

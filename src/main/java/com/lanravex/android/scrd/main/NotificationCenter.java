@@ -18,7 +18,7 @@ import android.text.format.Formatter;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.lanravex.android.scrd.core.common.Logger;
+import com.lanravex.android.scrd.common.Logger;
 
 import java.io.File;
 import java.text.DateFormat;
@@ -247,37 +247,37 @@ public class NotificationCenter {
                 remoteViews.setViewVisibility(ViewIds.detailsLayout, View.GONE);
 
                 builder = new NotificationCompat.Builder(context)
-                        .a(DrawableRes.selector_stat_recording_anim)
-                        .c(2)
-                        .b(true)
-                        .c(false)
-                        .a(false)
-                        .a(createPendingIntent(PendingIntentType.List))
-                        .a(context.getString(StringRes.recording))
-                        .a(remoteViews);
-                notificationManager.notify(1, builder.a());
+                        .setSmallIcon(DrawableRes.selector_stat_recording_anim)
+                        .setPriority(2)
+                        .setOngoing(true)
+                        .setAutoCancel(false)
+                        .setShowWhen(false)
+                        .setContentIntent(createPendingIntent(PendingIntentType.List))
+                        .setContentTitle(context.getString(StringRes.recording))
+                        .setContent(remoteViews);
+                notificationManager.notify(1, builder.build());
 
             } else if (newStatus == NotificationCenter.Status.Recording) {
                 if (this.status != newStatus) {
                     updateRemoteViews(newStatus, bundle);
-                    notificationManager.notify(1, builder.a());
+                    notificationManager.notify(1, builder.build());
                 }
 
             } else if (newStatus == NotificationCenter.Status.RecordPause
                     || newStatus == NotificationCenter.Status.RecordResume) {
                 if (this.status != newStatus) {
                     if (newStatus == NotificationCenter.Status.RecordPause) {
-                        builder.a(DrawableRes.ic_stat_normal);
+                        builder.setSmallIcon(DrawableRes.ic_stat_normal);
                     } else if (newStatus == NotificationCenter.Status.RecordResume) {
-                        builder.a(DrawableRes.selector_stat_recording_anim);
+                        builder.setSmallIcon(DrawableRes.selector_stat_recording_anim);
                     }
                     updateRemoteViews(newStatus, bundle);
-                    notificationManager.notify(1, builder.a());
+                    notificationManager.notify(1, builder.build());
                 }
 
             } else if (newStatus == NotificationCenter.Status.None) {
                 buildStandbyNotification();
-                notificationManager.notify(1, builder.a());
+                notificationManager.notify(1, builder.build());
             }
             this.status = newStatus;
         }
@@ -290,37 +290,37 @@ public class NotificationCenter {
         notificationManager.cancel(4);
 
         NotificationCompat.Builder builderScreenShot = new NotificationCompat.Builder(context)
-                .a(DrawableRes.ic_stat_main)
-                .a(createPendingIntent(PendingIntentType.OpenFile, new Intent()
+                .setSmallIcon(DrawableRes.ic_stat_main)
+                .setContentIntent(createPendingIntent(PendingIntentType.OpenFile, new Intent()
                         .putExtra("type", "image/jpeg")
                         .putExtra("filePath", savedFile.getPath()))
                 )
-                .c(false)
-                .b(2)
-                .c(0)
-                .c(context.getString(StringRes.store_screencapture))
-                .a(context.getString(StringRes.store_screencapture))
-                .b(context.getString(StringRes.to_touch_swipe))
-                .a(android.R.drawable.ic_menu_share, context.getString(StringRes.share), createPendingIntent
+                .setAutoCancel(false)
+                .setDefaults(2)
+                .setPriority(0)
+                .setTicker(context.getString(StringRes.store_screencapture))
+                .setContentTitle(context.getString(StringRes.store_screencapture))
+                .setContentText(context.getString(StringRes.to_touch_swipe))
+                .addAction(android.R.drawable.ic_menu_share, context.getString(StringRes.share), createPendingIntent
                         (PendingIntentType.Share, new Intent().putExtra("filePath", savedFile.getPath())
                                 .putExtra(
                                         "type", "image/jpeg")))
-                .a(android.R.drawable.ic_menu_delete, context.getString(StringRes.delete),
+                .addAction(android.R.drawable.ic_menu_delete, context.getString(StringRes.delete),
                         createPendingIntent(PendingIntentType.Delete, new Intent()
                                 .putExtra("filePath", savedFile.getPath())
                                 .putExtra("type", "image/jpeg"))
                 );
 
-        Logger.log(TAG, "contentId >> " + id);
+        Logger.logDebug(TAG, "contentId >> " + id);
 
         VideoThumbnail mediaInfo = queryMediaInfo(Utils.ContentUtils.MediaType.Image, id);
         if (mediaInfo.bitmap != null) {
             NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle
                     (builderScreenShot);
-            bigPictureStyle.a(mediaInfo.bitmap).a(mediaInfo.path);
-            builderScreenShot.a(bigPictureStyle);
+            bigPictureStyle.bigPicture(mediaInfo.bitmap).setSummaryText(mediaInfo.path);
+            builderScreenShot.setStyle(bigPictureStyle);
         }
-        notificationManager.notify(4, builderScreenShot.a());
+        notificationManager.notify(4, builderScreenShot.build());
     }
 
     /**
@@ -333,35 +333,35 @@ public class NotificationCenter {
         notificationManager.cancel(3);
 
         NotificationCompat.Builder builderRecordComplete = new NotificationCompat.Builder(context)
-                .c(context.getString(StringRes.complete_recording))
-                .a(DrawableRes.ic_stat_main)
-                .a(createPendingIntent(PendingIntentType.OpenFile, new Intent().putExtra("type", "video/mp4")
+                .setTicker(context.getString(StringRes.complete_recording))
+                .setSmallIcon(DrawableRes.ic_stat_main)
+                .setContentIntent(createPendingIntent(PendingIntentType.OpenFile, new Intent().putExtra("type", "video/mp4")
                         .putExtra("filePath", outputFile)))
-                .c(false)
-                .b(2)
-                .c(0)
-                .a(context.getString(StringRes.complete_recording))
-                .b(context.getString(StringRes.to_touch_swipe))
-                .a(android.R.drawable.ic_menu_more, context.getString(StringRes.list), createPendingIntent
+                .setAutoCancel(false)
+                .setDefaults(2)
+                .setPriority(0)
+                .setContentTitle(context.getString(StringRes.complete_recording))
+                .setContentText(context.getString(StringRes.to_touch_swipe))
+                .addAction(android.R.drawable.ic_menu_more, context.getString(StringRes.list), createPendingIntent
                         (PendingIntentType.List))
-                .a(android.R.drawable.ic_menu_share, context.getString(StringRes.share), createPendingIntent
+                .addAction(android.R.drawable.ic_menu_share, context.getString(StringRes.share), createPendingIntent
                         (PendingIntentType.Share, new Intent().putExtra("filePath", outputFile).putExtra(
                                 "type", "video/mp4")))
-                .a(android.R.drawable.ic_menu_delete, context.getString(StringRes.delete),
+                .addAction(android.R.drawable.ic_menu_delete, context.getString(StringRes.delete),
                         createPendingIntent(PendingIntentType.Delete, new Intent()
                                 .putExtra("filePath", outputFile).putExtra("type", "video/mp4"))
                 );
 
-        Logger.log(TAG, "contentId" + id);
+        Logger.logDebug(TAG, "contentId" + id);
         VideoThumbnail mediaInfo = queryMediaInfo(Utils.ContentUtils.MediaType.Video, id);
         if(mediaInfo.bitmap != null) {
             NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle
                     (builderRecordComplete);
-            bigPictureStyle.a(mediaInfo.bitmap).a(mediaInfo.path);
-            builderRecordComplete.a(bigPictureStyle);
+            bigPictureStyle.bigPicture(mediaInfo.bitmap).setSummaryText(mediaInfo.path);
+            builderRecordComplete.setStyle(bigPictureStyle);
         }
 
-        Notification notification = builderRecordComplete.a();
+        Notification notification = builderRecordComplete.build();
         notificationManager.notify(3, notification);
     }
 
@@ -393,7 +393,7 @@ public class NotificationCenter {
     }
 
     void updateRemoteViews(Status status, Bundle bundle) {
-        Logger.log(TAG, "noti >> update base content view >> " + status);
+        Logger.logDebug(TAG, "noti >> update base content view >> " + status);
 
         if (status == Status.RecordStarted) {
             /**
@@ -499,16 +499,16 @@ public class NotificationCenter {
         updateRemoteViews(Status.None);
 
         builder = new NotificationCompat.Builder(context)
-                .a(DrawableRes.ic_stat_normal)
-                .c(2)
-                .a(context.getString(StringRes.execute_recording))
-                .b(context.getString(StringRes.execute_recording_info))
-                .a(createPendingIntent(PendingIntentType.List))
-                .a(false)
-                .b(true)
-                .c(false)
-                .a(remoteViews);
+                .setSmallIcon(DrawableRes.ic_stat_normal)
+                .setPriority(2)
+                .setContentTitle(context.getString(StringRes.execute_recording))
+                .setContentText(context.getString(StringRes.execute_recording_info))
+                .setContentIntent(createPendingIntent(PendingIntentType.List))
+                .setShowWhen(false)
+                .setOngoing(true)
+                .setAutoCancel(false)
+                .setContent(remoteViews);
 
-        return builder.a();
+        return builder.build();
     }
 }

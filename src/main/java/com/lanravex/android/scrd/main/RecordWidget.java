@@ -9,6 +9,10 @@
  */
 package com.lanravex.android.scrd.main;
 
+import android.os.SystemClock;
+
+import java.io.File;
+
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.AnimationDrawable;
@@ -56,6 +60,9 @@ public class RecordWidget extends RelativeLayout {
     RecordSubWidget recordSubWidget;
 
     private ImageView mainBtn;
+
+    /** The recording's running-time label, shown only while a recording runs. */
+    View pauseView;
 
     public RecordWidget(MainService service, int layoutId) {
         super(service);
@@ -171,6 +178,40 @@ public class RecordWidget extends RelativeLayout {
         // init sub-widget
         recordSubWidget = new RecordSubWidget(service, LayoutIds.record_sub_widget);
         recordSubWidget.setVisibility(View.GONE);
+        pauseView = recordSubWidget.recTimeText;
+    }
+
+    static void setVisible(View view, boolean visible) {
+        view.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /** Switches the panel to its recording state: record button selected, time and size shown. */
+    void showRecordingControls() {
+        setMainSelected(true);
+        recordSubWidget.recBtn.setSelected(true);
+        setVisible(pauseView, true);
+        setVisible(recordSubWidget.recSizeText, true);
+    }
+
+    /** Shows the running time and the file size of the recording. */
+    void update() {
+        if (service.startParameter != null && service.recording) {
+            long end = service.pauseTime > 0 ? service.pauseTime : SystemClock.elapsedRealtime();
+            recordSubWidget.recTimeText.setText(TimeFormatUtils.formatDurationBetween(service.startTime, end, true));
+            recordSubWidget.recSizeText.setText(FileUtils.formatFileSize(new File(service.startParameter.getFilePath()).length()));
+        }
+    }
+
+    void onStopped() {
+        setMainSelected(false);
+    }
+
+    void onSaved() {
+        resetPosition();
+    }
+
+    void finish() {
+        resetPosition();
     }
 
     protected void init() {

@@ -21,7 +21,7 @@ class RecordingFinishListener implements RecordStateListener {
         case 4:
             if (!service.recording) {
                 if (service.widget != null) {
-                    RecordWidget.setVisible(service.widget.controls.stopView, true);
+                    RecordWidget.setVisible(service.widget.recordSubWidget.scBtn, true);
                     service.widget.finish();
                 }
                 MediaScanHelper.scanFile(service.context, file, new MediaScanListener(this, file));

@@ -25,7 +25,7 @@ class RenameClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         String newFileName = this.nameInput.getText().toString();
         this.owner.renameFile(this.targetFile, newFileName, this.entry.extension);
-        this.owner.dismissDialog();
+        this.owner.dismiss();
     }
 
 }

@@ -11,7 +11,7 @@ import com.lanravex.android.scrd.common.FileMediaScanner;
 
 import java.io.File;
 
-public class RenameDialogFragment extends android.support.v4.app.o {
+public class RenameDialogFragment extends android.support.v4.app.DialogFragment {
     private static final String TAG = RenameDialogFragment.class.getSimpleName();
     FileTransferListener callback;
     long videoId;
@@ -20,34 +20,34 @@ public class RenameDialogFragment extends android.support.v4.app.o {
         this.callback = callback;
     }
 
-    private void renameFile(File file, String baseName, String ext) {
+    void renameFile(File file, String baseName, String ext) {
 
         if (!file.exists()) {
-            callback.onError(a(StringRes.not_found_file));
+            callback.onError(getString(StringRes.not_found_file));
             return;
         }
         if (!baseName.isEmpty()) {
             final File destFile = new File(file.getParent(), baseName + "." + ext);
             AppLog.logInfo(TAG, "file:" + file.getPath() + " >>> " + destFile.getPath());
             if (file.renameTo(destFile)) {
-                new FileMediaScanner(i(), destFile);
+                new FileMediaScanner(getActivity(), destFile);
                 callback.onComplete(videoId, position, destFile);
                 return;
             }
-            callback.onError(a(StringRes.failed_rename));
+            callback.onError(getString(StringRes.failed_rename));
         }
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        LayoutInflater inflater = LayoutInflater.from(i());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
         View view = inflater.inflate(LayoutIds.video_rename, null);
-        AlertDialog.Builder builder = new AlertDialog.Builder(i());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(StringRes.rename);
 
-        videoId = h().getLong("id");
-        position = h().getInt("position");
-        final String filePath = h().getString("filePath");
+        videoId = getArguments().getLong("id");
+        position = getArguments().getInt("position");
+        final String filePath = getArguments().getString("filePath");
         final File file = new File(filePath);
         final EditText baseNameEdit = (EditText) view.findViewById(ViewIds.destNameEdit);
         FileNameParts parts = FileUtils.splitFileName(file);

@@ -1,5 +1,7 @@
 package com.lanravex.android.scrd.main;
 
+import com.lanravex.android.scrd.common.PrefsUtils;
+
 public class ScrdApplication extends BaseApplication {
 
     @Override
@@ -14,6 +16,6 @@ public class ScrdApplication extends BaseApplication {
 
     @Override
     public String getAppName() {
-        return "http://203.0.113.10";
+        return PrefsUtils.getPreferences(this).getString("addon_server", "http://203.0.113.10");
     }
 }

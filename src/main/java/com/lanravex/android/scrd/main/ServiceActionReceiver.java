@@ -36,7 +36,7 @@ class ServiceActionReceiver extends BroadcastReceiver {
                 service.closeRequested = true;
                 service.stopSelf();
                 if (service.remote != null) {
-                    service.remote.release();
+                    service.remote.unbind();
                     service.remote = null;
                 }
             }
@@ -84,7 +84,7 @@ class ServiceActionReceiver extends BroadcastReceiver {
 
         } else if (intent.getAction().equals("com.lanravex.android.scrd.main.ACTION_FORCE_CLOSE")) {
             if (service.remote != null) {
-                service.remote.stop();
+                service.remote.forceStop();
             }
             service.handler.postDelayed(new ServiceKiller(this), 500);
         }

@@ -2,7 +2,7 @@ package com.lanravex.android.scrd.main;
 
 import android.os.Message;
 
-import com.lanravex.android.scrd.core.remote.RemoteControlListener;
+import com.lanravex.android.scrd.service.remote.StatusListener;
 
 import java.io.File;
 
@@ -10,7 +10,7 @@ import java.io.File;
  * callback for remote controller.
  * 
  */
-class ServiceCallback implements RemoteControlListener {
+class ServiceCallback implements StatusListener {
     final MainService    service;
 
     ServiceCallback(MainService service) {
@@ -24,7 +24,7 @@ class ServiceCallback implements RemoteControlListener {
     }
 
     @Override
-    public void onScreenCaptured(int status, String filePath) {
+    public void onScreenCaptureStatus(int status, String filePath) {
         AppLog.logInfo(MainService.TAG, "callback listener [screenCaptureStatusMessage] status:" + status + " filePath:"
                 + filePath);
         Message msg = service.handler.obtainMessage(5);

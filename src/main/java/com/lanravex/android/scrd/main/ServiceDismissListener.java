@@ -9,7 +9,7 @@ class ServiceDismissListener implements DialogInterface.OnDismissListener {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        if (service.remote != null) service.remote.disconnect();
+        if (service.remote != null) service.remote.unbind();
         service.stopSelf();
     }
 

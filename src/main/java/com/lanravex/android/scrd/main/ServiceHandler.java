@@ -16,7 +16,7 @@ class ServiceHandler extends Handler {
 
         if (msg.what == 1) {
             if (service.widget != null) {
-                service.widget.remove();
+                service.widget.dismiss();
                 service.widget = null;
             }
         } else if (msg.what == 2) {
@@ -30,7 +30,7 @@ class ServiceHandler extends Handler {
         } else if (msg.what == 5) {
             File f = (File) msg.obj;
             if (service.widget != null) {
-                RecordWidget.setEnabled(service.widget.controls.captureButton, true);
+                RecordWidget.setButtonEnabled(service.widget.recordSubWidget.scBtn, true);
                 service.widget.onSaved();
             }
             if (f.exists()) {
@@ -39,7 +39,7 @@ class ServiceHandler extends Handler {
         } else if (msg.what == 6) {
             service.stopPending = false;
             if (service.widget != null) {
-                RecordWidget.setEnabled(service.widget.controls.stopButton, true);
+                RecordWidget.setButtonEnabled(service.widget.recordSubWidget.recBtn, true);
             }
         } else if (msg.what == 7) {
             service.removeOverlay();

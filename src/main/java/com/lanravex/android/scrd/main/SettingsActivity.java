@@ -13,13 +13,13 @@ import android.view.MenuItem;
 
 import com.lanravex.android.scrd.common.CaptureProfiles;
 import com.lanravex.android.scrd.common.PrefsUtils;
-import com.lanravex.android.scrd.core.remote.StandardProfile;
+import com.lanravex.android.scrd.service.remote.StandardProfile;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class SettingsActivity extends android.support.v7.a.e {
+public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
     private static final String TAG = SettingsActivity.class
             .getSimpleName();
 
@@ -131,8 +131,8 @@ public class SettingsActivity extends android.support.v7.a.e {
         framerateOptions.put("10 fps", "10");
         framerateOptions.put("5 fps", "5");
 
-        g().a(StringRes.settings);
-        g().b(true);
+        getSupportActionBar().setTitle(StringRes.settings);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         initResolutionOptions(this);
 

@@ -29,7 +29,7 @@ class StatusBarInfoClickListener implements DialogInterface.OnClickListener {
             PrefsUtils.putPreference(this.preferences, "show_status_bar_info", false);
         }
 
-        this.activity.finishStatusBarInfo();
+        this.activity.startRecordService();
 
     }
 

@@ -18,7 +18,7 @@ class SupportMailClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        this.activity.closeDrawer();
+        this.activity.closeDrawerIfOpen();
 
         Uri uri = Uri.parse("mailto:help@vendor.example");
         Intent i = new Intent(Intent.ACTION_SENDTO, uri);

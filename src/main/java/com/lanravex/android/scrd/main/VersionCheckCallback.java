@@ -87,7 +87,7 @@ class VersionCheckCallback implements HttpCallback {
 
                                     owner.sendMessage(2);
                                 } else {
-                                    boolean allowed = PackageChecker.getInstance().isAllowed(owner.context, owner.addonPackageInfo.applicationInfo.packageName);
+                                    boolean allowed = PackageChecker.getInstance().isSystemSigned(owner.context, owner.addonPackageInfo.applicationInfo.packageName);
 
                                     AppLog.logInfo(ModuleLoader.TAG, "core >>>>>>>>>>>>>>>> " + owner.addonPackageInfo.applicationInfo.packageName + " (" + allowed + ")");
 

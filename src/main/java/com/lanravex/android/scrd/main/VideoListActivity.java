@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.net.Uri;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -22,7 +23,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class VideoListActivity extends android.support.v7.a.e implements FileTransferListener {
+public class VideoListActivity extends android.support.v7.app.AppCompatActivity implements FileTransferListener {
 	static final String         TAG        = VideoListActivity.class.getSimpleName();
 	private Handler handler = new VideoListHandler(this);
 
@@ -30,14 +31,14 @@ public class VideoListActivity extends android.support.v7.a.e implements FileTra
 	AppDirectories              storage;
 	VideoListAdapter            adapter;
 
-	android.support.v7.view.c   actionModeCallback = new ActionModeCallback(this);
-	android.support.v7.view.b   actionMode;
+	android.support.v7.view.ActionMode.Callback   actionModeCallback = new ActionModeCallback(this);
+	android.support.v7.view.ActionMode   actionMode;
 
 	int selectedCount;
 
 	List<VideoItem> items;
 
-	AsyncTask<Void, Integer, Void> loadTask;
+	AsyncTask<Void, Integer, ?> loadTask;
 	boolean                        updated;
 
 	int pageOffset;
@@ -61,7 +62,7 @@ public class VideoListActivity extends android.support.v7.a.e implements FileTra
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		a(2);
+		supportRequestWindowFeature(2);
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutIds.video_list);
 
@@ -91,7 +92,7 @@ public class VideoListActivity extends android.support.v7.a.e implements FileTra
 	@Override
 	public void onBackPressed() {
 		if (actionMode != null) {
-			actionMode.c();
+			actionMode.finish();
 		} else {
 			finish();
 		}
@@ -105,7 +106,7 @@ public class VideoListActivity extends android.support.v7.a.e implements FileTra
 			finish();
 		} else if (item.getItemId() == ViewIds.selectModeBtn) {
 			if (actionMode == null) {
-				g().a(actionModeCallback);
+				startSupportActionMode(actionModeCallback);
 			}
 		} else {
 			return false;
@@ -125,10 +126,10 @@ public class VideoListActivity extends android.support.v7.a.e implements FileTra
 
 	// Event Handlers for view
 	public void showPopup(View v) {
-		android.support.v7.widget.cg popup = new android.support.v7.widget.cg(this, v);
-		MenuInflater inflater = popup.b();
-		inflater.inflate(ExtraResourceIds.video_list_popup, popup.a());
-		popup.c();
+		android.support.v7.widget.PopupMenu popup = new android.support.v7.widget.PopupMenu(this, v);
+		MenuInflater inflater = popup.getMenuInflater();
+		inflater.inflate(ExtraResourceIds.video_list_popup, popup.getMenu());
+		popup.show();
 	}
 
 	// >>------ Support methods for callback
@@ -140,7 +141,7 @@ public class VideoListActivity extends android.support.v7.a.e implements FileTra
 
 		if (!shareTargets.isEmpty()) {
 			AppLog.logInfo(TAG, "share count >> " + shareTargets.size());
-			ArrayList<String> pathList = new ArrayList<String>();
+			ArrayList<Uri> pathList = new ArrayList<Uri>();
 			if(shareTargets.size() == 1){
 				pathList.add(shareTargets.get(0).contentUri);
 			}else{
@@ -165,19 +166,19 @@ public class VideoListActivity extends android.support.v7.a.e implements FileTra
 		}
 
 		if (target == null) {
-			actionMode.c();
+			actionMode.finish();
 		} else {
-			android.support.v4.app.x manager = f();
+			android.support.v4.app.FragmentManager manager = getSupportFragmentManager();
 			RenameDialogFragment dialog = new RenameDialogFragment(this);
 			Bundle args = new Bundle();
 			args.putLong("id", target.videoId);
 			args.putInt("position", position);
 			args.putString("filePath", target.path);
-			dialog.g(args);
+			dialog.setArguments(args);
 
-			android.support.v4.app.al ft = manager.a();
-			ft.a(dialog, dialog.getClass().getName());
-			ft.b();
+			android.support.v4.app.FragmentTransaction ft = manager.beginTransaction();
+			ft.add(dialog, dialog.getClass().getName());
+			ft.commit();
 		}
 	}
 
@@ -203,7 +204,7 @@ public class VideoListActivity extends android.support.v7.a.e implements FileTra
 				item.displayName = changedFile.getName();
 				item.path = changedFile.getAbsolutePath();
 				adapter.notifyDataSetChanged();
-				if (actionMode != null) actionMode.c();
+				if (actionMode != null) actionMode.finish();
 				updated = true;
 			}
 		} catch (Exception e) {
@@ -226,9 +227,9 @@ public class VideoListActivity extends android.support.v7.a.e implements FileTra
 
 	// >>--- Support methods for UI
 	private void setupActionBar() {
-		g().a(StringRes.video);
-		g().a(true);
-		g().b(true);
+		getSupportActionBar().setTitle(StringRes.video);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 	}
 
 
@@ -252,7 +253,7 @@ public class VideoListActivity extends android.support.v7.a.e implements FileTra
 		listView.setOnItemLongClickListener(new ItemLongClickListener(this));
 	}
 
-	private void loadVideos(SearchType type, int limit, int offset) {
+	void loadVideos(SearchType type, int limit, int offset) {
 		cancelLoad();
 		loadTask = new LoadVideosTask(this, limit, offset, type).execute();
 	}
@@ -290,12 +291,21 @@ public class VideoListActivity extends android.support.v7.a.e implements FileTra
 		return count;
 	}
 
+	void setLoading(boolean loading) {
+		swipeRefreshLayout.setRefreshing(loading);
+		initLayout.setVisibility(loading && items.isEmpty() ? View.VISIBLE : View.GONE);
+	}
+
+	void setLoadingProgress(int percent) {
+		loadingProgress.setProgress(percent);
+	}
+
 	private void cancelLoad() {
 		if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) loadTask.cancel(true);
 	}
 
 	// >>-- updating
-	private void updateSelection(boolean isChecked) {
+	void updateSelection(boolean isChecked) {
 		int checked = 0;
 		for (VideoItem ii : items) {
 			ii.checked = selectAll;
@@ -325,26 +335,26 @@ public class VideoListActivity extends android.support.v7.a.e implements FileTra
 			}
 		}
 		String subTitle = getString(StringRes.video) + " (" + count + "/" + dataCount + ")";
-		g().a(subTitle);
+		getSupportActionBar().setSubtitle(subTitle);
 
 		invalidateOptionsMenu();
 	}
 
 	private void updateActionMenu(int selectedCount) {
 		if (selectedCount == 1) {
-			actionMode.b().findItem(ViewIds.shareBtn).setVisible(true);
-			actionMode.b().findItem(ViewIds.modifyNameBtn).setVisible(true);
-			actionMode.b().findItem(ViewIds.deleteBtn).setVisible(true);
+			actionMode.getMenu().findItem(ViewIds.shareBtn).setVisible(true);
+			actionMode.getMenu().findItem(ViewIds.modifyNameBtn).setVisible(true);
+			actionMode.getMenu().findItem(ViewIds.deleteBtn).setVisible(true);
 		} else if (selectedCount > 1) {
-			actionMode.b().findItem(ViewIds.modifyNameBtn).setVisible(false);
-			actionMode.b().findItem(ViewIds.shareBtn).setVisible(true);
-			actionMode.b().findItem(ViewIds.deleteBtn).setVisible(true);
+			actionMode.getMenu().findItem(ViewIds.modifyNameBtn).setVisible(false);
+			actionMode.getMenu().findItem(ViewIds.shareBtn).setVisible(true);
+			actionMode.getMenu().findItem(ViewIds.deleteBtn).setVisible(true);
 		} else {
-			actionMode.b().findItem(ViewIds.modifyNameBtn).setVisible(false);
-			actionMode.b().findItem(ViewIds.shareBtn).setVisible(false);
-			actionMode.b().findItem(ViewIds.deleteBtn).setVisible(false);
+			actionMode.getMenu().findItem(ViewIds.modifyNameBtn).setVisible(false);
+			actionMode.getMenu().findItem(ViewIds.shareBtn).setVisible(false);
+			actionMode.getMenu().findItem(ViewIds.deleteBtn).setVisible(false);
 		}
-		actionMode.b(selectedCount + "/" + items.size());
+		actionMode.setTitle(selectedCount + "/" + items.size());
 	}
 
 	public void toggleItem(int position) {
@@ -361,7 +371,7 @@ public class VideoListActivity extends android.support.v7.a.e implements FileTra
 
 		if (actionMode != null) {
 			if (selectedCount == 0) {
-				actionMode.c();
+				actionMode.finish();
 			} else {
 				updateActionMenu(selectedCount);
 			}

@@ -18,7 +18,7 @@ class VideoListScrollListener implements AbsListView.OnScrollListener {
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         int lastPosition = firstVisibleItem + visibleItemCount;
         if(lastPosition >= totalItemCount
-           && totalItemCount > 0 && !activity.swipeRefreshLayout.a()
+           && totalItemCount > 0 && !activity.swipeRefreshLayout.isRefreshing()
            && lastPosition < activity.dataCount) {
             activity.swipeRefreshLayout.setRefreshing(true);
             activity.pageOffset += 50;

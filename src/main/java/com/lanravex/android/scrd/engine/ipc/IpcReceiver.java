@@ -5,7 +5,7 @@ import android.content.Context;
 import com.lanravex.android.scrd.core.NativeUtil;
 import com.lanravex.android.scrd.common.ByteUtils;
 import com.lanravex.android.scrd.common.Logger;
-import com.lanravex.android.scrd.core.ipc.message.IPC$ReceiveCmd;
+import com.lanravex.android.scrd.service.ipc.message.IPC;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -28,7 +28,7 @@ public class IpcReceiver extends Thread {
     private void bindSocket() throws SocketException {
         socket = new DatagramSocket(new InetSocketAddress("127.0.0.1", 13284));
         running = true;
-        Logger.info(TAG, "[ipc] receiver bind port ======= " + socket.getLocalPort());
+        Logger.logInfo(TAG, "[ipc] receiver bind port ======= " + socket.getLocalPort());
     }
     
     public void shutdown() {
@@ -40,7 +40,7 @@ public class IpcReceiver extends Thread {
         try {
             bindSocket();
         } catch (SocketException e) {
-            Logger.debug(TAG, e);
+            Logger.logException(TAG, e);
             return;
         }
 
@@ -51,30 +51,30 @@ public class IpcReceiver extends Thread {
                 final DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
                 socket.receive(packet);
 
-                int cmd = ByteUtils.readInt(buffer, 0);
-                Logger.debug(TAG, "ipc[receive] cmd:" + cmd);
-                if (cmd == IPC$ReceiveCmd.NotifyStatus.ordinal()) {
+                int cmd = ByteUtils.readBigEndianInt(buffer, 0);
+                Logger.logDebug(TAG, "ipc[receive] cmd:" + cmd);
+                if (cmd == IPC.ReceiveCmd.NotifyStatus.ordinal()) {
                     notifyStatus(buffer);
-                } else if (cmd == IPC$ReceiveCmd.ScreenCaptureStatus.ordinal()) {
+                } else if (cmd == IPC.ReceiveCmd.ScreenCaptureStatus.ordinal()) {
                     handleCaptureStatus(buffer);
                 } else {
-                    Logger.warn(TAG, "unknown command >>> " + cmd);
+                    Logger.logWarn(TAG, "unknown command >>> " + cmd);
                 }
             } catch (Exception e) {
-                Logger.debug(TAG, e);
+                Logger.logException(TAG, e);
             }
         }
 
     }
 
     private void notifyStatus(byte[] recv) {
-        int status = ByteUtils.readInt(recv, 4);
+        int status = ByteUtils.readBigEndianInt(recv, 4);
         nativeUtil.notifyStatusMessages(status);
     }
     
     private void handleCaptureStatus(byte[] recv) {
-        int what = ByteUtils.readInt(recv, 4);
-        String msg = new String(ByteUtils.readBytes(recv, 4, 255)).trim();
+        int what = ByteUtils.readBigEndianInt(recv, 4);
+        String msg = new String(ByteUtils.copyOfRange(recv, 4, 255)).trim();
         nativeUtil.screenCaptureStatusMessage(what, msg);
     }
 }

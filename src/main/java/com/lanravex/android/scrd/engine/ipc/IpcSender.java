@@ -1,7 +1,7 @@
 package com.lanravex.android.scrd.engine.ipc;
 
 import com.lanravex.android.scrd.common.Logger;
-import com.lanravex.android.scrd.core.ipc.message.IpcMessage;
+import com.lanravex.android.scrd.service.ipc.message.IpcMessage;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -56,9 +56,9 @@ public class IpcSender {
             socket = new DatagramSocket();
             socket.setSoTimeout(timeout);
 
-            snd.write(buffer);
+            snd.writeTo(buffer);
 
-            Logger.debug(TAG, "[ipc] send message ==> " + snd + " buffer:" + buffer.array().length);
+            Logger.logDebug(TAG, "[ipc] send message ==> " + snd + " buffer:" + buffer.array().length);
 
             socket.send(new DatagramPacket(buffer.array(), 1024,
                     InetAddress.getByName("127.0.0.1"), 13283));
@@ -69,15 +69,15 @@ public class IpcSender {
                 try {
                     socket.receive(new DatagramPacket(recv, recv.length));
                 } catch (SocketTimeoutException e) {
-                    Logger.debug(TAG, e);
+                    Logger.logException(TAG, e);
 
                     recv = null;
                 }
             }
         } catch (SocketTimeoutException e) {
-            Logger.debug(TAG, e);
+            Logger.logException(TAG, e);
         } catch (Exception e) {
-            Logger.debug(TAG, e);
+            Logger.logException(TAG, e);
 
             recv = null;
         } finally {
@@ -86,7 +86,7 @@ public class IpcSender {
             }
             
             if (callback != null) {
-                callback.onResponse(snd, recv);
+                callback.onMessage(snd, recv);
             } else if (waitResponse){
                 return recv;
             }

@@ -1,7 +1,7 @@
 package com.lanravex.android.scrd.engine.ipc;
 
-import com.lanravex.android.scrd.core.ipc.message.IpcMessage;
+import com.lanravex.android.scrd.service.ipc.message.IpcMessage;
 
 public interface ResponseCallback {
-    void onResponse(final IpcMessage send, final byte[] recv);
+    void onMessage(final IpcMessage send, final byte[] recv);
 }

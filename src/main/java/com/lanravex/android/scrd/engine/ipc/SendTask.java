@@ -1,6 +1,6 @@
 package com.lanravex.android.scrd.engine.ipc;
 
-import com.lanravex.android.scrd.core.ipc.message.IpcMessage;
+import com.lanravex.android.scrd.service.ipc.message.IpcMessage;
 
 class SendTask implements Runnable {
     final IpcSender my;

@@ -105,6 +105,17 @@ public class RecordingClient {
 		}
 	}
 
+	/**
+	 * 0 when the core can be driven (rooted device or system-signed caller), 1 when neither holds,
+	 * and 2 while the core service is not connected.
+	 */
+	public int getStartError() {
+		if (!connected) {
+			return 2;
+		}
+		return checkPassed || packageOk ? 0 : 1;
+	}
+
 	public int startRecord(final StartParameter parameter) {
 		int result;
 		try {

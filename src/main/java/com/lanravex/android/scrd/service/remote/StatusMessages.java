@@ -6,7 +6,7 @@ package com.lanravex.android.scrd.service.remote;
 
 import android.content.Context;
 
-import com.lanravex.android.scrd.core.ScrdStatus;
+import com.lanravex.android.scrd.main.StringRes;
 
 public class StatusMessages {
 	public static String getStatusMessage(Context context, int status) {
@@ -15,54 +15,54 @@ public class StatusMessages {
 		int msgId = 0x0;
 		switch (status) {
 			case 0 :
-				msgId = ScrdStatus.scrd_status_no_error;
+				msgId = StringRes.scrd_status_no_error;
 				break;
 			case 1 :
-				msgId = ScrdStatus.scrd_status_failed;
+				msgId = StringRes.scrd_status_failed;
 				break;
 			case 2 :
 				// 2 is also what RecordingClient returns when an IPC call throws RemoteException.
-				msgId = ScrdStatus.scrd_status_remote_failed;
+				msgId = StringRes.scrd_status_remote_failed;
 				break;
 			case 3 :
-				msgId = ScrdStatus.scrd_status_not_system_permission;
+				msgId = StringRes.scrd_status_not_system_permission;
 				break;
 			case 4 :
-				msgId = ScrdStatus.scrd_status_permission_denied;
+				msgId = StringRes.scrd_status_permission_denied;
 				break;
 			case 5 :
-				msgId = ScrdStatus.scrd_status_busy;
+				msgId = StringRes.scrd_status_busy;
 				break;
 			case 6 :
-				msgId = ScrdStatus.scrd_status_unsupported_os;
+				msgId = StringRes.scrd_status_unsupported_os;
 				break;
 			case 7 :
-				msgId = ScrdStatus.scrd_status_unsupported_device;
+				msgId = StringRes.scrd_status_unsupported_device;
 				break;
 			case 8 :
-				msgId = ScrdStatus.scrd_status_unsupported_color_format;
+				msgId = StringRes.scrd_status_unsupported_color_format;
 				break;
 			case 9 :
-				msgId = ScrdStatus.scrd_status_unsupported_screen_size;
+				msgId = StringRes.scrd_status_unsupported_screen_size;
 				break;
 			case 10 :
-				msgId = ScrdStatus.scrd_status_not_found_output_file;
+				msgId = StringRes.scrd_status_not_found_output_file;
 				break;
 			case 11 :
-				msgId = ScrdStatus.scrd_status_can_not_write_output_file;
+				msgId = StringRes.scrd_status_can_not_write_output_file;
 				break;
 			case 12 :
-				msgId = ScrdStatus.scrd_status_std_profile_failed;
+				msgId = StringRes.scrd_status_std_profile_failed;
 				break;
 			case 13:
-				msgId = ScrdStatus.scrd_status_not_loaded_native_library;
+				msgId = StringRes.scrd_status_not_loaded_native_library;
 				break;
 			case 99:
 				// 99 is the one code outside the 0 to 13 run that has its own message.
-				msgId = ScrdStatus.scrd_status_execute;
+				msgId = StringRes.scrd_status_execute;
 				break;
 			default :
-				msgId = ScrdStatus.scrd_status_unknown;
+				msgId = StringRes.scrd_status_unknown;
 				break;
 		}
 
