@@ -1,0 +1,497 @@
+/*
+ * STAND-IN: a phone. Runs the app inside Robolectric the way a phone runs it: launches the
+ * manifest's launcher activity, starts the activities and services the app asks for, delivers
+ * results and broadcasts, and lets a user work it with commands read from standard input, one per
+ * line, printing what the screen shows after each. Not part of the app.
+ */
+package com.lanravex.android.scrd.stubs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Phone {
+
+    public static void main(String[] args) {
+        boolean ok = JUnitCore.runClasses(Phone.class).wasSuccessful();
+        System.exit(ok ? 0 : 1);
+    }
+
+    /** One activity on the back stack, with the request it was started for. */
+    static class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Screen parent;
+        final int requestCode;
+
+        Screen(ActivityController<? extends Activity> controller, Screen parent, int requestCode) {
+            this.controller = controller;
+            this.parent = parent;
+            this.requestCode = requestCode;
+        }
+    }
+
+    final List<Screen> stack = new ArrayList<>();
+    final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    Context app;
+    Toast lastToast;
+
+    @Test
+    public void run() throws Exception {
+        Path storage = Files.createTempDirectory("scrd-phone-storage-");
+        ShadowEnvironment.setExternalStorageDirectory(storage);
+        System.out.println("storage: " + storage);
+        app = RuntimeEnvironment.getApplication();
+        StandIns.register(app);
+
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().queryIntentActivities(launcher, PackageManager.MATCH_ALL).get(0);
+        app.startActivity(launcher.setClassName(app, info.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        settle(0);
+        print();
+
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        String line;
+        while ((line = in.readLine()) != null) {
+            line = line.trim();
+            if (line.isEmpty()) continue;
+            System.out.println("> " + line);
+            String[] words = line.split("\\s+", 2);
+            String arg = words.length > 1 ? words[1] : "";
+            try {
+                if (!command(words[0], arg)) break;
+            } catch (Exception e) {
+                System.out.println("error: " + e);
+            }
+            print();
+        }
+        StandIns.stop();
+        System.out.println("storage left at: " + storage);
+    }
+
+    boolean command(String name, String arg) throws Exception {
+        switch (name) {
+            case "quit":
+                return false;
+            case "screen":
+                break;
+            case "click":
+            case "longclick":
+                click(arg, name.equals("longclick"));
+                break;
+            case "type": {
+                String[] parts = arg.split("\\s+", 2);
+                View v = find(parts[0]);
+                if (!(v instanceof EditText)) throw new IllegalArgumentException("no text field " + parts[0]);
+                ((EditText) v).setText(parts.length > 1 ? parts[1] : "");
+                break;
+            }
+            case "menu":
+                menu(arg);
+                break;
+            case "back":
+                if (top() != null) top().controller.get().onBackPressed();
+                break;
+            case "broadcast":
+                app.sendBroadcast(new Intent(arg));
+                break;
+            case "wait":
+                settle(Long.parseLong(arg));
+                return true;
+            case "shot":
+                shot(arg);
+                break;
+            default:
+                if (!StandIns.command(this, name, arg)) System.out.println("unknown command: " + name);
+        }
+        settle(0);
+        return true;
+    }
+
+    Screen top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1);
+    }
+
+    /** Runs the main looper for ms of simulated time, letting background threads work as well. */
+    void settle(long ms) throws InterruptedException {
+        long done = 0;
+        do {
+            for (int i = 0; i < 5; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                dispatch();
+            }
+            Thread.sleep(20);
+            long step = Math.min(50, Math.max(ms - done, 0));
+            if (step > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            done += step;
+        } while (done < ms);
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            dispatch();
+        }
+    }
+
+    /** Does what the system would: starts requested components, finishes activities, delivers results. */
+    void dispatch() {
+        Intent intent;
+        while ((intent = shadowOf((android.app.Application) app).getNextStartedService()) != null) {
+            ComponentName c = intent.getComponent();
+            if (c == null || !c.getPackageName().equals(app.getPackageName())) continue;
+            ServiceController<? extends Service> sc = services.get(c.getClassName());
+            if (sc == null) {
+                sc = Robolectric.buildService(serviceClass(c.getClassName()), intent).create();
+                services.put(c.getClassName(), sc);
+            }
+            sc.startCommand(0, 1);
+        }
+        for (String key : new ArrayList<>(services.keySet())) {
+            ServiceController<? extends Service> sc = services.get(key);
+            if (shadowOf(sc.get()).isStoppedBySelf()) {
+                services.remove(key);
+                sc.destroy();
+            }
+        }
+        while ((intent = shadowOf((android.app.Application) app).getNextStartedActivity()) != null) {
+            Screen parent = top();
+            int requestCode = -1;
+            if (parent != null) {
+                ShadowActivity.IntentForResult r = shadowOf(parent.controller.get()).peekNextStartedActivityForResult();
+                if (r != null && r.intent == intent) {
+                    shadowOf(parent.controller.get()).getNextStartedActivityForResult();
+                    requestCode = r.requestCode;
+                }
+            }
+            ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
+            if (intent.getComponent() == null && (ri == null || !ri.activityInfo.packageName.equals(app.getPackageName()))) {
+                System.out.println("started outside the app: " + describe(intent));
+                StandIns.outside(this, intent, parent, requestCode);
+                continue;
+            }
+            String cls = intent.getComponent() != null ? intent.getComponent().getClassName() : ri.activityInfo.name;
+            if (parent != null) parent.controller.pause().stop();
+            stack.add(new Screen(Robolectric.buildActivity(activityClass(cls), intent).setup(), parent, requestCode));
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Screen s = stack.get(i);
+            if (!s.controller.get().isFinishing()) continue;
+            boolean wasTop = i == stack.size() - 1;
+            stack.remove(i);
+            if (wasTop) s.controller.pause().stop();
+            s.controller.destroy();
+            if (s.parent != null && s.requestCode >= 0) {
+                ShadowActivity shadow = shadowOf(s.controller.get());
+                shadowOf(s.parent.controller.get()).receiveResult(
+                        s.controller.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+            }
+            if (wasTop && top() != null) top().controller.restart().start().resume();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    static Class<? extends Activity> activityClass(String name) {
+        try {
+            return (Class<? extends Activity>) Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    static Class<? extends Service> serviceClass(String name) {
+        try {
+            return (Class<? extends Service>) Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static String describe(Intent intent) {
+        StringBuilder sb = new StringBuilder(String.valueOf(intent.getAction()));
+        if (intent.getData() != null) sb.append(" data=").append(intent.getData());
+        if (intent.getType() != null) sb.append(" type=").append(intent.getType());
+        if (intent.getExtras() != null) {
+            for (String k : intent.getExtras().keySet()) {
+                Object v = intent.getExtras().get(k);
+                sb.append(' ').append(k).append('=').append(v instanceof Intent ? "[" + describe((Intent) v) + "]" : v);
+            }
+        }
+        return sb.toString();
+    }
+
+    /** The windows a user sees, topmost first: dialogs, overlay windows, the foreground activity. */
+    List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        for (Dialog d : showingDialogs()) roots.add(0, d.getWindow().getDecorView());
+        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        for (View v : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(wm)).getViews()) {
+            if (v.getVisibility() == View.VISIBLE && !(v.getRootView() == v && isDialogOrActivity(v))) roots.add(v);
+        }
+        if (top() != null) roots.add(top().controller.get().getWindow().getDecorView());
+        return roots;
+    }
+
+    boolean isDialogOrActivity(View v) {
+        for (Dialog d : showingDialogs()) if (d.getWindow().getDecorView() == v) return true;
+        for (Screen s : stack) if (s.controller.get().getWindow().getDecorView() == v) return true;
+        return v.getClass().getName().contains("DecorView");
+    }
+
+    List<Dialog> showingDialogs() {
+        List<Dialog> out = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) out.add(d);
+        return out;
+    }
+
+    /** Containers of the support library's and the system's window décor, not shown to a user. */
+    static final java.util.Set<String> DECOR_IDS = new java.util.HashSet<>(java.util.Arrays.asList(
+            "action_bar_root", "content", "decor_content_parent", "action_bar_container", "action_bar",
+            "parentPanel", "topPanel", "title_template", "alertTitle", "contentPanel", "scrollView",
+            "customPanel", "custom", "buttonPanel", "spacer", "textSpacerNoButtons", "textSpacerNoTitle",
+            "scrollIndicatorUp", "scrollIndicatorDown", "action_mode_bar_stub", "action_mode_bar"));
+
+    String idName(View v) {
+        if (v.getId() == View.NO_ID || v.getId() <= 0) return null;
+        try {
+            if ("android".equals(v.getResources().getResourcePackageName(v.getId()))) return null;
+            String name = v.getResources().getResourceEntryName(v.getId());
+            return DECOR_IDS.contains(name) ? null : name;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    String textOf(View v) {
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) return ((TextView) v).getText().toString();
+        return v.getContentDescription() != null ? v.getContentDescription().toString() : null;
+    }
+
+    View find(String target) {
+        for (View root : windows()) {
+            View v = find(root, target);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    View find(View v, String target) {
+        if (!v.isShown()) return null;
+        if (target.equals(idName(v)) || target.equals(textOf(v))) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = find(g.getChildAt(i), target);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    void click(String target, boolean longClick) {
+        for (Dialog d : showingDialogs()) {
+            if (d instanceof AlertDialog) {
+                for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
+                    TextView b = ((AlertDialog) d).getButton(which);
+                    if (b != null && b.isShown() && target.equalsIgnoreCase(b.getText().toString())) {
+                        b.performClick();
+                        return;
+                    }
+                }
+            }
+        }
+        View v = find(target);
+        if (v == null) throw new IllegalArgumentException("nothing to click: " + target);
+        for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+            if (c.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) c.getParent();
+                int pos = list.getPositionForView(c);
+                if (!longClick) {
+                    list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
+                } else if (list.getOnItemLongClickListener() != null) {
+                    list.getOnItemLongClickListener().onItemLongClick(list, c, pos, list.getItemIdAtPosition(pos));
+                }
+                return;
+            }
+            if (longClick ? c.isLongClickable() : (c.hasOnClickListeners() || c.isClickable())) {
+                if (longClick) c.performLongClick(); else c.performClick();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("not clickable: " + target);
+    }
+
+    void menu(String idName) throws Exception {
+        Activity a = top().controller.get();
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        if (id == 0) throw new IllegalArgumentException("no such menu item: " + idName);
+        for (java.lang.reflect.Field f : a.getClass().getDeclaredFields()) {
+            if (f.getType() == android.support.v7.view.ActionMode.class) {
+                f.setAccessible(true);
+                android.support.v7.view.ActionMode mode = (android.support.v7.view.ActionMode) f.get(a);
+                if (mode != null && mode.getMenu().findItem(id) != null) {
+                    mode.getMenu().performIdentifierAction(id, 0);
+                    return;
+                }
+            }
+        }
+        for (View root : windows()) {
+            android.support.v7.widget.Toolbar t = toolbarWith(root, id);
+            if (t != null && t.getId() != app.getResources().getIdentifier("toolbar", "id", app.getPackageName())) {
+                t.getMenu().performIdentifierAction(id, 0);
+                return;
+            }
+        }
+        a.openOptionsMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!shadowOf(a).clickMenuItem(id)) throw new IllegalArgumentException("menu item not handled: " + idName);
+    }
+
+    android.support.v7.widget.Toolbar toolbarWith(View v, int id) {
+        if (v instanceof android.support.v7.widget.Toolbar && v.isShown()
+                && ((android.support.v7.widget.Toolbar) v).getMenu().findItem(id) != null) {
+            return (android.support.v7.widget.Toolbar) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                android.support.v7.widget.Toolbar t = toolbarWith(((ViewGroup) v).getChildAt(i), id);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    void shot(String file) throws Exception {
+        View root = top().controller.get().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(new File(file))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("saved " + new File(file).getAbsolutePath());
+    }
+
+    void print() {
+        Screen s = top();
+        System.out.println("== " + (s == null ? "(home screen)" : s.controller.get().getClass().getSimpleName()));
+        for (View root : windows()) {
+            boolean dialog = false;
+            for (Dialog d : showingDialogs()) {
+                if (d.getWindow().getDecorView() == root) {
+                    dialog = true;
+                    System.out.println("  dialog:" + (d instanceof AlertDialog ? dialogText((AlertDialog) d) : ""));
+                }
+            }
+            if (!dialog && (s == null || root != s.controller.get().getWindow().getDecorView())) System.out.println("  window:");
+            if (!dialog) printViews(root, "  ");
+            else printDialogViews(root);
+        }
+        Toast t = ShadowToast.getLatestToast();
+        if (t != null && t != lastToast) {
+            lastToast = t;
+            String text = ShadowToast.getTextOfLatestToast();
+            if (text == null && t.getView() != null) text = allText(t.getView());
+            System.out.println("  toast: " + text);
+        }
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(nm).getAllNotifications()) System.out.println("  notification: " + StandIns.describe(this, n));
+    }
+
+    /** A dialog's own views beyond its title, message and buttons: text fields, check boxes, lists. */
+    void printDialogViews(View v) {
+        if (!v.isShown()) return;
+        if (v instanceof EditText || v instanceof android.widget.CompoundButton || v instanceof android.widget.ProgressBar
+                || (idName(v) != null && !(v instanceof ViewGroup))) {
+            printViews(v, "    ");
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) printDialogViews(((ViewGroup) v).getChildAt(i));
+        }
+    }
+
+    String dialogText(AlertDialog d) {
+        StringBuilder sb = new StringBuilder();
+        CharSequence title = shadowOf(d).getTitle();
+        CharSequence message = shadowOf(d).getMessage();
+        if (title != null && title.length() > 0) sb.append(" title=\"").append(title).append('"');
+        if (message != null && message.length() > 0) sb.append(" message=\"").append(message).append('"');
+        for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
+            TextView b = d.getButton(which);
+            if (b != null && b.isShown()) sb.append(" [").append(b.getText()).append(']');
+        }
+        return sb.toString();
+    }
+
+    String allText(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (textOf(v) != null) sb.append(textOf(v)).append(' ');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(allText(((ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString().trim();
+    }
+
+    void printViews(View v, String indent) {
+        if (!v.isShown()) return;
+        String id = idName(v);
+        String text = textOf(v);
+        if (id != null || text != null) {
+            System.out.println(indent + (id != null ? "#" + id + " " : "") + v.getClass().getSimpleName()
+                    + (text != null ? " \"" + text.replace('\n', ' ') + "\"" : "")
+                    + (!v.isEnabled() ? " (disabled)" : "") + (v.isSelected() ? " (selected)" : "")
+                    + (v instanceof android.widget.Checkable && ((android.widget.Checkable) v).isChecked() ? " (checked)" : "")
+                    + (v instanceof android.widget.ProgressBar ? " " + ((android.widget.ProgressBar) v).getProgress() + "/" + ((android.widget.ProgressBar) v).getMax() : ""));
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) printViews(((ViewGroup) v).getChildAt(i), indent);
+        }
+    }
+}
