@@ -88,11 +88,14 @@ public class Phone {
 
     @Test
     public void run() throws Exception {
-        Path storage = Files.createTempDirectory("scrd-phone-storage-");
+        Path storage = System.getProperty("phone.storage") != null
+                ? Files.createDirectories(java.nio.file.Paths.get(System.getProperty("phone.storage")).toAbsolutePath())
+                : Files.createTempDirectory("scrd-phone-storage-");
         ShadowEnvironment.setExternalStorageDirectory(storage);
         System.out.println("storage: " + storage);
         app = RuntimeEnvironment.getApplication();
         StandIns.register(app);
+        StandIns.scanStorage(app, storage.toFile());
 
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
@@ -163,23 +166,32 @@ public class Phone {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1);
     }
 
-    /** Runs the main looper for ms of simulated time, letting background threads work as well. */
+    /** Runs the main looper for ms of simulated time (at least a few frames), letting background threads work. */
     void settle(long ms) throws InterruptedException {
         long done = 0;
         do {
-            for (int i = 0; i < 5; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                dispatch();
-            }
-            Thread.sleep(20);
-            long step = Math.min(50, Math.max(ms - done, 0));
-            if (step > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
-            done += step;
-        } while (done < ms);
-        for (int i = 0; i < 5; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             dispatch();
+            drawFrame();
+            Thread.sleep(done % 160 == 0 ? 20 : 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            done += 16;
+        } while (done < Math.max(ms, 160));
+        shadowOf(Looper.getMainLooper()).idle();
+        dispatch();
+    }
+
+    Bitmap frame;
+
+    /** Draws the foreground window once, as the screen's refresh would; animations advance on it. */
+    void drawFrame() {
+        if (top() == null) return;
+        View root = top().controller.get().getWindow().getDecorView();
+        if (root.getWidth() == 0 || root.getHeight() == 0) return;
+        if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+            frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         }
+        root.draw(new Canvas(frame));
     }
 
     /** Does what the system would: starts requested components, finishes activities, delivers results. */

@@ -1,14 +1,17 @@
 /*
  * STAND-IN registry: starts and registers what a phone and the vendor give the app (the addon
- * server, ...), and describes notifications for the phone. Not part of the app.
+ * server, the media store, ...), and describes notifications for the phone. Not part of the app.
  */
 package com.lanravex.android.scrd.stubs;
 
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.MediaStore;
 
 import com.lanravex.android.scrd.common.PrefsUtils;
+
+import org.robolectric.Robolectric;
 
 import java.io.File;
 
@@ -23,9 +26,20 @@ public class StandIns {
     static void register(Context app) throws Exception {
         String catalogue = System.getProperty("phone.catalogue",
                 new File(stubsDir(), "addon-server/catalogue.properties").getPath());
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         addonServer = new AddonServer(new File(catalogue));
         PrefsUtils.putPreference(app, "addon_server", addonServer.url());
         System.out.println("addon server: " + addonServer.url() + " (catalogue " + catalogue + ")");
+    }
+
+    /** As a phone's media scanner does at boot: every file already in the storage gets its row. */
+    static void scanStorage(Context app, File dir) {
+        File[] files = dir.listFiles();
+        if (files == null) return;
+        for (File f : files) {
+            if (f.isDirectory()) scanStorage(app, f);
+            else MediaStore.scanFile(app.getContentResolver(), f);
+        }
     }
 
     static void stop() {
