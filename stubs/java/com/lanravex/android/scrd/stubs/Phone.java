@@ -462,6 +462,7 @@ public class Phone {
     void printDialogViews(View v) {
         if (!v.isShown()) return;
         if (v instanceof EditText || v instanceof android.widget.CompoundButton || v instanceof android.widget.ProgressBar
+                || v.getParent() instanceof AdapterView
                 || (idName(v) != null && !(v instanceof ViewGroup))) {
             printViews(v, "    ");
         } else if (v instanceof ViewGroup) {

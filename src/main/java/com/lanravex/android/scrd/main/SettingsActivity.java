@@ -39,7 +39,6 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
         if (resolutionLabels.isEmpty()) {
             StandardProfile profileDefault = CaptureProfiles.getDefaultProfile(context);
 
-            boolean hiddenLabel = false;
             int startIndex = 0;//프로파일 사이즈로 : 1080, 720, 480 or 480, 360 or 360
 
             if(profileDefault.getName().equals("1080p")) startIndex = 0;
@@ -51,7 +50,6 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
                 String label = new StringBuilder().append(RESOLUTIONS[i]).append("p").toString();
                 if (label.equals("720p")) {
                     label = new StringBuilder().append(label).append(" (HD)").toString();
-                    hiddenLabel = true;
 
                 } else if (label.equals("1080p")) {
                     label = new StringBuilder().append(label).append(" (FHD)").toString();
@@ -63,20 +61,20 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
                 resolutionLabels.add(label);
                 resolutionValues.add(label.split("\\s+")[0]);
             }
+        }
 
 			/**
              * 첫 진입 시 기본 프로파일에 따라 해상도를 설정하기 위한 로직(UI matching)
              */
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
             if(prefs.getString("video_resolution", "auto").equals("auto")) {
-                if(hiddenLabel) {
+                if(resolutionValues.contains("720p")) {
                     PrefsUtils.putPreference(prefs, "video_resolution", "720p");
 
                 } else {
                     PrefsUtils.putPreference(prefs, "video_resolution", resolutionValues.get(0));
                 }
             }
-        }
     }
 
     private void showInitDialog() {
