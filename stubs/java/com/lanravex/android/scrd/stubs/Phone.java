@@ -69,7 +69,17 @@ public class Phone {
     }
 
     /** One activity on the back stack, with the request it was started for. */
-    static class Screen {
+    public static class Screen {
+        /** Lays out and draws an overlay window at its size, as the window system does. */
+        public static void draw(View window, android.util.DisplayMetrics m) {
+            window.measure(View.MeasureSpec.makeMeasureSpec(m.widthPixels, View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(m.heightPixels, View.MeasureSpec.AT_MOST));
+            window.layout(0, 0, window.getMeasuredWidth(), window.getMeasuredHeight());
+            if (window.getWidth() > 0 && window.getHeight() > 0 && window.getVisibility() == View.VISIBLE) {
+                window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
+        }
+
         final ActivityController<? extends Activity> controller;
         final Screen parent;
         final int requestCode;
@@ -140,6 +150,13 @@ public class Phone {
                 ((EditText) v).setText(parts.length > 1 ? parts[1] : "");
                 break;
             }
+            case "drag": {
+                String[] parts = arg.split("\\s+");
+                View v = find(parts[0]);
+                if (v == null) throw new IllegalArgumentException("nothing to drag: " + parts[0]);
+                touch(v, Integer.parseInt(parts[1]), Integer.parseInt(parts[2]));
+                break;
+            }
             case "menu":
                 menu(arg);
                 break;
@@ -183,8 +200,9 @@ public class Phone {
 
     Bitmap frame;
 
-    /** Draws the foreground window once, as the screen's refresh would; animations advance on it. */
+    /** Draws the windows once, as the screen's refresh would; animations advance on it. */
     void drawFrame() {
+        for (View w : overlays()) Screen.draw(w, metrics());
         if (top() == null) return;
         View root = top().controller.get().getWindow().getDecorView();
         if (root.getWidth() == 0 || root.getHeight() == 0) return;
@@ -285,12 +303,62 @@ public class Phone {
     List<View> windows() {
         List<View> roots = new ArrayList<>();
         for (Dialog d : showingDialogs()) roots.add(0, d.getWindow().getDecorView());
-        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
-        for (View v : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(wm)).getViews()) {
-            if (v.getVisibility() == View.VISIBLE && !(v.getRootView() == v && isDialogOrActivity(v))) roots.add(v);
-        }
+        for (View v : overlays()) if (v.getVisibility() == View.VISIBLE) roots.add(v);
         if (top() != null) roots.add(top().controller.get().getWindow().getDecorView());
         return roots;
+    }
+
+    /** Windows that the app (or its service) added over other apps. */
+    List<View> overlays() {
+        List<View> out = new ArrayList<>();
+        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        for (View v : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(wm)).getViews()) {
+            if (v.getLayoutParams() instanceof WindowManager.LayoutParams && !isDialogOrActivity(v)) out.add(v);
+        }
+        return out;
+    }
+
+    android.util.DisplayMetrics metrics() {
+        return app.getResources().getDisplayMetrics();
+    }
+
+    /** Where a view is on the screen; an overlay window's x and y count from the edges its gravity names. */
+    int[] screenPosition(View v) {
+        int[] at = new int[2];
+        View root = v.getRootView();
+        android.view.ViewGroup.LayoutParams p = root.getLayoutParams();
+        if (p instanceof WindowManager.LayoutParams && overlays().contains(root)) {
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) p;
+            int gravity = lp.gravity;
+            at[0] = (gravity & android.view.Gravity.HORIZONTAL_GRAVITY_MASK) == android.view.Gravity.RIGHT
+                    ? metrics().widthPixels - lp.x - root.getWidth() : lp.x;
+            at[1] = (gravity & android.view.Gravity.VERTICAL_GRAVITY_MASK) == android.view.Gravity.CENTER_VERTICAL
+                    ? metrics().heightPixels / 2 + lp.y - root.getHeight() / 2 : lp.y;
+        }
+        for (View c = v; c != root; c = (View) c.getParent()) {
+            at[0] += c.getLeft();
+            at[1] += c.getTop();
+        }
+        return at;
+    }
+
+    /** A finger on the screen: down at the view's centre, moved by dx, dy in steps, then up. */
+    void touch(View v, int dx, int dy) {
+        int[] at = screenPosition(v);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        int steps = dx == 0 && dy == 0 ? 0 : 5;
+        for (int i = 0; i <= steps + 1; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN
+                    : i == steps + 1 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            float f = steps == 0 ? 0 : Math.min(i, steps) / (float) steps;
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t + i * 16, action, x + dx * f, y + dy * f, 0);
+            int[] now = screenPosition(v);
+            e.offsetLocation(-now[0], -now[1]);
+            v.dispatchTouchEvent(e);
+            e.recycle();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     boolean isDialogOrActivity(View v) {
@@ -363,6 +431,10 @@ public class Phone {
         }
         View v = find(target);
         if (v == null) throw new IllegalArgumentException("nothing to click: " + target);
+        if (!longClick && overlays().contains(v.getRootView())) {
+            touch(v, 0, 0);
+            return;
+        }
         for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
             if (c.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) c.getParent();
@@ -443,7 +515,10 @@ public class Phone {
                     System.out.println("  dialog:" + (d instanceof AlertDialog ? dialogText((AlertDialog) d) : ""));
                 }
             }
-            if (!dialog && (s == null || root != s.controller.get().getWindow().getDecorView())) System.out.println("  window:");
+            if (!dialog && (s == null || root != s.controller.get().getWindow().getDecorView())) {
+                int[] at = screenPosition(root);
+                System.out.println("  window at " + at[0] + "," + at[1] + " (" + root.getWidth() + "x" + root.getHeight() + "):");
+            }
             if (!dialog) printViews(root, "  ");
             else printDialogViews(root);
         }
