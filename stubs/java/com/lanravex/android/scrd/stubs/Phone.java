@@ -61,6 +61,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(shadows = {Device.ScreenReader.class, Device.ScreenImage.class})
 public class Phone {
 
     public static void main(String[] args) {
@@ -190,7 +191,7 @@ public class Phone {
             shadowOf(Looper.getMainLooper()).idle();
             dispatch();
             drawFrame();
-            Thread.sleep(done % 160 == 0 ? 20 : 1);
+            Thread.sleep(done % 160 == 0 ? 20 : 5);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             done += 16;
         } while (done < Math.max(ms, 160));
@@ -243,7 +244,9 @@ public class Phone {
                 }
             }
             ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
-            if (intent.getComponent() == null && (ri == null || !ri.activityInfo.packageName.equals(app.getPackageName()))) {
+            String pkg = intent.getComponent() != null ? intent.getComponent().getPackageName()
+                    : ri != null ? ri.activityInfo.packageName : null;
+            if (!app.getPackageName().equals(pkg)) {
                 System.out.println("started outside the app: " + describe(intent));
                 StandIns.outside(this, intent, parent, requestCode);
                 continue;
@@ -560,9 +563,10 @@ public class Phone {
 
     String allText(View v) {
         StringBuilder sb = new StringBuilder();
+        if (v.getVisibility() != View.VISIBLE) return "";
         if (textOf(v) != null) sb.append(textOf(v)).append(' ');
         if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(allText(((ViewGroup) v).getChildAt(i)));
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(allText(((ViewGroup) v).getChildAt(i))).append(" ");
         }
         return sb.toString().trim();
     }
