@@ -106,6 +106,10 @@ public class Phone {
         System.out.println("storage: " + storage);
         app = RuntimeEnvironment.getApplication();
         StandIns.register(app);
+        if (Boolean.getBoolean("phone.old")) {
+            services.put(com.lanravex.android.scrd.core.ScrdService.class.getName(), OldPhone.setUp((android.app.Application) app));
+            System.out.println("an old phone (Android 4.4) with the app in its system image");
+        }
         StandIns.scanStorage(app, storage.toFile());
 
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

@@ -74,7 +74,7 @@ public class IpcReceiver extends Thread {
     
     private void handleCaptureStatus(byte[] recv) {
         int what = ByteUtils.readBigEndianInt(recv, 4);
-        String msg = new String(ByteUtils.copyOfRange(recv, 4, 255)).trim();
+        String msg = new String(ByteUtils.copyOfRange(recv, 8, 255)).trim();
         nativeUtil.screenCaptureStatusMessage(what, msg);
     }
 }
