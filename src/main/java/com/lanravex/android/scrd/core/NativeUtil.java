@@ -14,20 +14,11 @@ public class NativeUtil {
   private static final String tag = NativeUtil.class.getSimpleName();
 
   final RemoteCallbackList<IScrdCallback> callbacks = new RemoteCallbackList<IScrdCallback>();
-  private final ScrdService service;
   /** The screen orientation the next recorder start is told about. */
   volatile int orientation;
 
-  NativeUtil(ScrdService service) {
-    this.service = service;
-  }
-
   public synchronized void notifyStatusMessages(int status) {
     logInfo(tag, "status " + status);
-    // 4: the recorder has written its file; the session is over
-    if (status == 4) {
-      service.serviceHandler.sendEmptyMessage(ServiceHandler.MSG_WAITING_FOR_STOP);
-    }
     int n = callbacks.beginBroadcast();
     for (int i = 0; i < n; i++) {
       try {

@@ -39,8 +39,25 @@ class ScrdLauncher {
         String.valueOf(param.getaBitRate()), String.valueOf(service.nativeUtil.orientation)));
     try {
       logInfo(tag, "start recorder " + args);
-      service.recorderProcess = new ProcessBuilder(args).redirectErrorStream(true)
-          .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+      final Process recorder = new ProcessBuilder(args).redirectErrorStream(true).start();
+      service.recorderProcess = recorder;
+      // the session ends when its recorder has finished the file and exited
+      new Thread(new Runnable() {
+        @Override
+        public void run() {
+          try {
+            while (recorder.getInputStream().read() >= 0) {
+              // the recorder's own log is not kept
+            }
+            recorder.waitFor();
+          } catch (Exception e) {
+            logException(tag, e);
+          }
+          if (service.recorderProcess == recorder) {
+            service.serviceHandler.sendEmptyMessage(ServiceHandler.MSG_WAITING_FOR_STOP);
+          }
+        }
+      }, tag).start();
       service.serviceHandler.sendEmptyMessage(ServiceHandler.MSG_TOUCH_ENABLE);
       service.serviceHandler.sendEmptyMessageDelayed(ServiceHandler.MSG_FILESIZE_CHECK, 1000L);
     } catch (Exception e) {

@@ -9,9 +9,12 @@ import android.content.IntentFilter;
 import android.os.Binder;
 import android.os.IBinder;
 
+import com.lanravex.android.scrd.common.ByteUtils;
 import com.lanravex.android.scrd.common.PackageChecker;
 import com.lanravex.android.scrd.engine.ipc.IpcReceiver;
 import com.lanravex.android.scrd.engine.ipc.IpcSender;
+import com.lanravex.android.scrd.service.ipc.message.IPC;
+import com.lanravex.android.scrd.service.ipc.message.IpcMessage;
 import com.lanravex.android.scrd.service.ipc.message.IsRunningResult;
 import com.lanravex.android.scrd.service.ipc.message.StartMessage;
 import com.lanravex.android.scrd.service.ipc.message.StopMessage;
@@ -35,6 +38,7 @@ public class ScrdService extends Service {
   ScrdLauncher recordSession;
   ScrdParam currentParam;
   Process recorderProcess;
+  private int recorderPid;
   private IpcReceiver ipcReceiver;
   private ConfigChangeReceiver configReceiver;
   private CallerPolicy policy;
@@ -122,7 +126,7 @@ public class ScrdService extends Service {
     context = this;
     policy = (CallerPolicy) getApplicationContext();
     serviceHandler = new ServiceHandler(this);
-    nativeUtil = new NativeUtil(this);
+    nativeUtil = new NativeUtil();
     recordSession = new ScrdLauncher(this);
     ipcReceiver = new IpcReceiver(this, nativeUtil);
     ipcReceiver.start();
@@ -142,13 +146,22 @@ public class ScrdService extends Service {
     super.onDestroy();
   }
 
-  /** Pauses or resumes the recorder process with a signal, and reports the given status. */
+  /** Pauses or resumes the recorder process (its pid asked over IPC) with a signal, and reports it. */
   private int signalRecorder(String signal, int status) {
-    if (currentParam == null || recorderProcess == null) {
+    if (currentParam == null) {
       return 1;
     }
+    if (recorderPid == 0) {
+      // asked while the recorder runs: a stopped recorder cannot answer
+      byte[] reply = ipcClient.sendMessage(new IpcMessage(IPC.SendCmd.GetPid.ordinal()) {
+      }, null, 2000, true);
+      if (reply == null) {
+        return 1;
+      }
+      recorderPid = ByteUtils.readBigEndianInt(reply, 4);
+    }
     try {
-      new ProcessBuilder("kill", "-" + signal, String.valueOf(recorderProcess.pid())).start().waitFor();
+      Runtime.getRuntime().exec(new String[] {"kill", "-" + signal, String.valueOf(recorderPid)}).waitFor();
     } catch (Exception e) {
       return 1;
     }
@@ -172,5 +185,6 @@ public class ScrdService extends Service {
     }
     currentParam = null;
     recorderProcess = null;
+    recorderPid = 0;
   }
 }

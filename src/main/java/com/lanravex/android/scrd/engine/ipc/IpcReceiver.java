@@ -33,6 +33,7 @@ public class IpcReceiver extends Thread {
     
     public void shutdown() {
         running = false;
+        if (socket != null) socket.close();
     }
 
     @Override

@@ -1,0 +1,220 @@
+package com.lanravex.android.scrd.core;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.graphics.Rect;
+import android.os.Build;
+import android.os.Looper;
+
+import com.lanravex.android.scrd.common.CaptureProfiles;
+import com.lanravex.android.scrd.main.StringRes;
+import com.lanravex.android.scrd.service.ipc.message.IsRunningResult;
+import com.lanravex.android.scrd.service.ipc.message.ScreenCaptureMessage;
+import com.lanravex.android.scrd.service.ipc.message.StartMessage;
+import com.lanravex.android.scrd.service.remote.ImageInfo;
+import com.lanravex.android.scrd.service.remote.RecordingClient;
+import com.lanravex.android.scrd.service.remote.StartParameter;
+import com.lanravex.android.scrd.service.remote.StatusListener;
+import com.lanravex.android.scrd.service.remote.StatusMessages;
+import com.lanravex.android.scrd.stubs.NativeRecorder;
+import com.lanravex.android.scrd.stubs.OldPhone;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** The core recording service driven through RecordingClient, with the native recorder stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CoreServiceTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    Application app;
+    ServiceController<ScrdService> core;
+    RecordingClient client;
+    final List<Integer> statuses = new ArrayList<>();
+    final List<String> captures = new ArrayList<>();
+
+    @Before
+    public void bindCore() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        core = OldPhone.setUp(app);
+        client = new RecordingClient(app, true, null, new StatusListener() {
+            @Override
+            public void onStatus(int status) {
+                synchronized (statuses) {
+                    statuses.add(status);
+                }
+            }
+
+            @Override
+            public void onScreenCaptureStatus(int status, String path) {
+                synchronized (captures) {
+                    captures.add(status + " " + path);
+                }
+            }
+        });
+        client.bind();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void unbind() {
+        client.forceStop();
+        waitFor(() -> core.get().recorderProcess == null);
+        client.unbind();
+        core.destroy();
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    boolean reported(int status) {
+        synchronized (statuses) {
+            return statuses.contains(status);
+        }
+    }
+
+    StartParameter parameter(File file) {
+        StartParameter p = new StartParameter();
+        p.setFilePath(file.getPath());
+        p.setStdProfile(CaptureProfiles.findStandardProfile(app, 0));
+        p.setTouchEnable(false);
+        return p;
+    }
+
+    @Test
+    public void clientRecordsThroughTheCoreAndStops() throws Exception {
+        assertEquals(0, client.getStartError());
+        File file = new File(folder.getRoot(), "core.mp4");
+        assertEquals(0, client.startRecord(parameter(file)));
+        waitFor(() -> reported(2));
+        waitFor(() -> file.length() > 0);
+        assertEquals(1, client.isRunning());
+        assertEquals(0, client.stopRecord());
+        waitFor(() -> reported(4));
+        assertEquals(Arrays.asList(1, 2, 3, 4), statuses);
+        waitFor(() -> core.get().currentParam == null);
+    }
+
+    @Test
+    public void aRecorderLeftRunningIsStoppedBeforeTheNewSession() throws Exception {
+        List<String> command = new ArrayList<>(Arrays.asList(NativeRecorder.command().split(" ")));
+        command.addAll(Arrays.asList(new File(folder.getRoot(), "old.mp4").getPath(), "16", "16", "0", "0", "0", "0", "0"));
+        Process old = new ProcessBuilder(command).start();
+        waitFor(() -> reported(2));
+        File file = new File(folder.getRoot(), "new.mp4");
+        assertEquals(0, client.startRecord(parameter(file)));
+        waitFor(() -> !old.isAlive());
+        waitFor(() -> file.length() > 0);
+        assertNotNull(core.get().recorderProcess);
+    }
+
+    @Test
+    public void captureWhileRecordingReportsItsPathAndWithoutARecorderTakesTheStopRoutine() throws Exception {
+        File image = new File(folder.getRoot(), "shot.jpg");
+        assertEquals(99, client.screenCapture(image.getPath(), 1, 0, 0));
+        waitFor(() -> core.get().currentParam == null);
+        assertTrue(captures.isEmpty());
+
+        client.startRecord(parameter(new File(folder.getRoot(), "rec.mp4")));
+        waitFor(() -> reported(2));
+        assertEquals(99, client.screenCapture(image.getPath(), 1, 0, 0));
+        waitFor(() -> !captures.isEmpty());
+        assertEquals("0 " + image.getPath(), captures.get(0));
+        assertTrue(image.length() > 0);
+    }
+
+    @Test
+    public void pauseAndResumeStopAndContinueTheRecorder() throws Exception {
+        File file = new File(folder.getRoot(), "p.mp4");
+        client.startRecord(parameter(file));
+        waitFor(() -> reported(2));
+        assertEquals(0, client.pauseRecord());
+        Thread.sleep(300);
+        long paused = file.length();
+        Thread.sleep(500);
+        assertEquals(paused, file.length());
+        assertEquals(0, client.resumeRecord());
+        waitFor(() -> file.length() > paused);
+        assertTrue(reported(5) && reported(6));
+    }
+
+    @Test
+    public void logoReachesTheParamInBothModes() {
+        ImageInfo logo = new ImageInfo();
+        logo.setWidth(2);
+        logo.setHeight(1);
+        logo.setArgbData(new int[] {0xff112233, 0xff445566});
+        StartParameter plain = parameter(new File("a.mp4"));
+        plain.setLogoImageInfo(logo);
+        ScrdParam param = new ScrdParam(plain);
+        new SessionState(app, plain, param).applyLogo();
+        assertEquals(2, param.getvLogoWidth());
+        assertEquals(8, param.getvLogoData().length);
+
+        plain.setSpecificRect(new Rect(0, 0, 10, 10));
+        ScrdParam framed = new ScrdParam(plain);
+        new SessionState(app, plain, framed).applyLogo();
+        assertTrue(framed.isUseVideoScMode());
+        assertEquals(framed.getvWidth(), framed.getvLogoWidth());
+        assertEquals(framed.getvWidth() * framed.getvHeight() * 4, framed.getvLogoData().length);
+    }
+
+    @Test
+    public void statusMessagesMapTheCodes() {
+        assertEquals(app.getString(StringRes.scrd_status_remote_failed), StatusMessages.getStatusMessage(app, 2));
+        assertEquals(app.getString(StringRes.scrd_status_not_loaded_native_library), StatusMessages.getStatusMessage(app, 13));
+        assertEquals(app.getString(StringRes.scrd_status_execute), StatusMessages.getStatusMessage(app, 99));
+        assertEquals(app.getString(StringRes.scrd_status_unknown), StatusMessages.getStatusMessage(app, -1));
+    }
+
+    @Test
+    public void ipcMessagesKeepTheirByteLayout() {
+        byte[] reply = ByteBuffer.allocate(8).putInt(0).put((byte) 1).array();
+        IsRunningResult running = (IsRunningResult) new StartMessage().fromBytes(IsRunningResult.class, reply);
+        assertTrue(running.running);
+        reply[4] = 2;
+        assertFalse(((IsRunningResult) new StartMessage().fromBytes(IsRunningResult.class, reply)).running);
+
+        ScreenCaptureMessage capture = new ScreenCaptureMessage();
+        capture.filePath = "/sdcard/x.jpg";
+        ByteBuffer sent = ByteBuffer.allocate(1024);
+        capture.writeTo(sent);
+        assertEquals(3, sent.getInt(0));
+        byte[] path = Arrays.copyOfRange(sent.array(), 4, 4 + 255);
+        assertArrayEquals(Arrays.copyOf("/sdcard/x.jpg".getBytes(), 255), path);
+    }
+}

@@ -1,0 +1,96 @@
+package com.lanravex.android.scrd.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.pm.Signature;
+import android.os.Build;
+import android.os.Looper;
+
+import com.lanravex.android.scrd.common.PackageChecker;
+import com.lanravex.android.scrd.core.ScrdService;
+import com.lanravex.android.scrd.stubs.OldPhone;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.function.BooleanSupplier;
+
+/** Before Lollipop the recording service records through the core service and its recorder. */
+@RunWith(RobolectricTestRunner.class)
+public class OldPhoneRecordingTest {
+    Application app;
+    ServiceController<ScrdService> core;
+    MainService service;
+
+    @Before
+    public void oldPhone() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Media.register();
+        // the signature checks of an earlier device are not this one's
+        ReflectionHelpers.setField(PackageChecker.getInstance(), "certCache", new HashMap<>());
+        core = OldPhone.setUp(app);
+    }
+
+    @After
+    public void backToThisSdk() {
+        if (service != null && service.remote != null) service.remote.forceStop();
+        waitFor(() -> ReflectionHelpers.getField(core.get(), "currentParam") == null);
+        core.destroy();
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+    }
+
+    void startService() {
+        service = Robolectric.buildService(MainService.class).create().startCommand(0, 1).get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    @Test
+    public void recordsThroughTheCoreClient() {
+        startService();
+        assertEquals(0, service.startRecording());
+        waitFor(() -> service.state == 2);
+        File file = new File(service.startParameter.getFilePath());
+        waitFor(() -> file.length() > 0);
+        assertEquals(0, service.stopRecording());
+        waitFor(() -> service.state == 4);
+        waitFor(() -> Utils.ContentUtils.getVideoIdByPath(app, file.getPath()) > 0);
+    }
+
+    @Test
+    public void aStartErrorShowsTheFailedStartDialog() {
+        // the app is not signed with this device's platform key
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[] {new Signature("00")};
+        startService();
+        assertEquals(1, service.startRecording());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(StringRes.failed_start_record), shadowOf(dialog).getTitle().toString());
+    }
+}
