@@ -1,7 +1,7 @@
 package com.lanravex.android.scrd.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.lanravex.android.scrd.core.CoreServiceTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -26,9 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.HashMap;
-import java.util.function.BooleanSupplier;
 
 /** Before Lollipop the recording service records through the core service and its recorder. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,18 +55,6 @@ public class OldPhoneRecordingTest {
     void startService() {
         service = Robolectric.buildService(MainService.class).create().startCommand(0, 1).get();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     @Test
