@@ -294,7 +294,7 @@ public class Phone {
     }
 
     static String describe(Intent intent) {
-        StringBuilder sb = new StringBuilder(String.valueOf(intent.getAction()));
+        StringBuilder sb = new StringBuilder(String.valueOf(intent.getAction() != null ? intent.getAction() : intent.getComponent()));
         if (intent.getData() != null) sb.append(" data=").append(intent.getData());
         if (intent.getType() != null) sb.append(" type=").append(intent.getType());
         if (intent.getExtras() != null) {

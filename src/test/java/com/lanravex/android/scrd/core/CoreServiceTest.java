@@ -7,8 +7,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Looper;
@@ -146,8 +150,11 @@ public class CoreServiceTest {
     public void captureWhileRecordingReportsItsPathAndWithoutARecorderTakesTheStopRoutine() throws Exception {
         File image = new File(folder.getRoot(), "shot.jpg");
         assertEquals(99, client.screenCapture(image.getPath(), 1, 0, 0));
-        waitFor(() -> core.get().currentParam == null);
+        // nothing answers the is-running query: after its two seconds the stop routine runs
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(captures.isEmpty());
+        assertFalse(image.exists());
 
         client.startRecord(parameter(new File(folder.getRoot(), "rec.mp4")));
         waitFor(() -> reported(2));
@@ -170,6 +177,46 @@ public class CoreServiceTest {
         assertEquals(0, client.resumeRecord());
         waitFor(() -> file.length() > paused);
         assertTrue(reported(5) && reported(6));
+    }
+
+    /** A binder of another process: it only carries transactions to the object behind it. */
+    static IBinder elsewhere(IBinder target) {
+        return new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                return target.transact(code, data, reply, flags);
+            }
+        };
+    }
+
+    @Test
+    public void anotherAppDrivesTheCoreThroughParcels() throws Exception {
+        IScrd remote = ScrdStub.asInterface(elsewhere(core.get().onBind(new Intent(app, ScrdService.class))));
+        assertFalse(remote instanceof ScrdStub);
+        List<Integer> seen = new ArrayList<>();
+        ScrdCallbackStub callback = new ScrdCallbackStub() {
+            @Override
+            public void notifyStatusMessages(int status) {
+                synchronized (seen) {
+                    seen.add(status);
+                }
+            }
+
+            @Override
+            public void screenCaptureStatusMessage(int status, String filePath) {
+            }
+        };
+        remote.registerCallback(ScrdCallbackStub.asInterface(elsewhere(callback)));
+        File file = new File(folder.getRoot(), "remote.mp4");
+        assertEquals(0, remote.startRecord(parameter(file)));
+        waitFor(() -> {
+            synchronized (seen) {
+                return seen.contains(2);
+            }
+        });
+        assertTrue(remote.isRunning());
+        assertEquals(0, remote.stopRecord());
+        waitFor(() -> file.length() > 0 && core.get().currentParam == null);
     }
 
     @Test
