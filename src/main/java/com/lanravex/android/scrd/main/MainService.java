@@ -131,7 +131,7 @@ public class MainService extends Service {
 		return START_STICKY;
 	}
 			
-	int startPermissionActivity(Bundle extras) {
+	private int startPermissionActivity(Bundle extras) {
 		Intent i = new Intent(this, NscrdRecordingPermissionActivity.class);
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		i.putExtras(extras);
@@ -159,7 +159,7 @@ public class MainService extends Service {
 		}
 	}
 	
-	int stopRecorder() {
+	private int stopRecorder() {
 		if (recorder != null) {
 			recorder.stop();
 			recorder = null;
@@ -167,7 +167,7 @@ public class MainService extends Service {
 		return 0;
 	}
 	
-	int pauseOrResumeRecorder(boolean pause) {
+	private int pauseOrResumeRecorder(boolean pause) {
 		int result = 0;
 		if (recorder != null) {
 			result = recorder.setPaused(pause);
@@ -195,7 +195,7 @@ public class MainService extends Service {
 		handler.post(new CountdownTask(this, counter, type));
 	}
 	
-	void applyPreferences(StartParameter params) {
+	private void applyPreferences(StartParameter params) {
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 
 		// 디바이스 크기 및 레졸루션에 따른 적절한 프로파일 리턴
@@ -408,7 +408,7 @@ public class MainService extends Service {
 		return errNo;
 	}
 	
-	void initRemote() {
+	private void initRemote() {
 		if (isLollipopOrLater()) {
 			return;
 		}
@@ -475,7 +475,7 @@ public class MainService extends Service {
 		}
 	}
 	
-	void showError(int errNo) {
+	private void showError(int errNo) {
 		 // 0: success, 99: still waiting for the result
 		 if (errNo == 0 || errNo == 99) {
 			 return;
@@ -571,24 +571,24 @@ public class MainService extends Service {
 		return android.os.Process.myPid() == pid;
 	}
 
-	void hideNotification() {		
+	private void hideNotification() {		
 		stopForeground(true);
 		notificationCenter.notificationManager.cancel(1);
 	}
 
-	void showNotification() {
+	private void showNotification() {
 		notification = notificationCenter.buildStandbyNotification();
 		showForeground(1, notification);
 	}
 	
-	void showForeground(int id, Notification notification) {
+	private void showForeground(int id, Notification notification) {
 		startForeground(id, notification);
 		if (notification != null) {
 			notificationCenter.notificationManager.notify(id, notification);
 		}
 	}
 
-	void registerActions() {
+	private void registerActions() {
 		receiver = new ServiceActionReceiver(this);
 		IntentFilter action = new IntentFilter();
 		action.addAction(Intent.ACTION_SCREEN_OFF);
