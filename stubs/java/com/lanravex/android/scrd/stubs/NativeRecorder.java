@@ -8,7 +8,7 @@
  * in the next 255 bytes), and reports to 127.0.0.1:13284 (0 NotifyStatus + a 4-byte status:
  * 1 started, 2 recording, 3 stopping, 4 file finished; 1 ScreenCaptureStatus + a 4-byte status +
  * the path in 255 bytes). While it records it appends a compressed frame to the file ten times a
- * second; a stopped (SIGSTOP) process writes nothing.
+ * second (at least one frame); a stopped (SIGSTOP) process writes nothing.
  */
 package com.lanravex.android.scrd.stubs;
 
@@ -75,7 +75,7 @@ public class NativeRecorder {
         try (FileOutputStream out = new FileOutputStream(output)) {
             byte[] picture = new byte[width * height * 3 / 2];
             byte[] packed = new byte[picture.length + 1024];
-            while (recording) {
+            do {
                 Arrays.fill(picture, (byte) frame++);
                 Deflater deflater = new Deflater(Deflater.BEST_SPEED);
                 deflater.setInput(picture);
@@ -84,7 +84,7 @@ public class NativeRecorder {
                 deflater.end();
                 out.flush();
                 Thread.sleep(100);
-            }
+            } while (recording);
         } catch (Exception e) {
             e.printStackTrace();
         }
