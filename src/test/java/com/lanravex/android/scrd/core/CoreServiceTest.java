@@ -63,7 +63,7 @@ public class CoreServiceTest {
     @Before
     public void bindCore() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        core = OldPhone.setUp(app);
+        core = startCore(app);
         client = new RecordingClient(app, true, null, new StatusListener() {
             @Override
             public void onStatus(int status) {
@@ -85,11 +85,25 @@ public class CoreServiceTest {
 
     @After
     public void unbind() {
-        client.forceStop();
-        waitFor(() -> core.get().recorderProcess == null);
+        stopSession(core, client::forceStop);
         client.unbind();
         core.destroy();
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+    }
+
+    /** The old phone's core service, once its receiver listens (a receiver shut down before that keeps its port). */
+    public static ServiceController<ScrdService> startCore(Application app) throws Exception {
+        ServiceController<ScrdService> core = OldPhone.setUp(app);
+        Object receiver = ReflectionHelpers.getField(core.get(), "ipcReceiver");
+        waitFor(() -> ReflectionHelpers.getField(receiver, "socket") != null);
+        return core;
+    }
+
+    /** Force-stops the core's session and waits until its recorder has exited and freed its port. */
+    public static void stopSession(ServiceController<ScrdService> core, Runnable forceStop) {
+        Process recorder = core.get().recorderProcess;
+        forceStop.run();
+        waitFor(() -> core.get().currentParam == null && (recorder == null || !recorder.isAlive()));
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -1,6 +1,8 @@
 package com.lanravex.android.scrd.main;
 
 import static org.junit.Assert.assertEquals;
+import static com.lanravex.android.scrd.core.CoreServiceTest.startCore;
+import static com.lanravex.android.scrd.core.CoreServiceTest.stopSession;
 import static com.lanravex.android.scrd.core.CoreServiceTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +14,6 @@ import android.os.Looper;
 
 import com.lanravex.android.scrd.common.PackageChecker;
 import com.lanravex.android.scrd.core.ScrdService;
-import com.lanravex.android.scrd.stubs.OldPhone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,13 +42,14 @@ public class OldPhoneRecordingTest {
         Media.register();
         // the signature checks of an earlier device are not this one's
         ReflectionHelpers.setField(PackageChecker.getInstance(), "certCache", new HashMap<>());
-        core = OldPhone.setUp(app);
+        core = startCore(app);
     }
 
     @After
     public void backToThisSdk() {
-        if (service != null && service.remote != null) service.remote.forceStop();
-        waitFor(() -> ReflectionHelpers.getField(core.get(), "currentParam") == null);
+        stopSession(core, () -> {
+            if (service != null && service.remote != null) service.remote.forceStop();
+        });
         core.destroy();
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
     }
