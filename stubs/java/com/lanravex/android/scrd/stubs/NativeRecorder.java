@@ -8,7 +8,8 @@
  * in the next 255 bytes), and reports to 127.0.0.1:13284 (0 NotifyStatus + a 4-byte status:
  * 1 started, 2 recording, 3 stopping, 4 file finished; 1 ScreenCaptureStatus + a 4-byte status +
  * the path in 255 bytes). While it records it appends a compressed frame to the file ten times a
- * second (at least one frame); a stopped (SIGSTOP) process writes nothing.
+ * second (at least one frame); from SIGTSTP (the core's pause) to SIGCONT it writes nothing, but
+ * still answers.
  */
 package com.lanravex.android.scrd.stubs;
 
@@ -31,12 +32,15 @@ public class NativeRecorder {
     static final InetAddress HOST = InetAddress.getLoopbackAddress();
     static volatile boolean recording = true;
     static volatile int frame;
+    static volatile boolean paused;
 
     public static void main(String[] args) throws Exception {
         File output = new File(args[0]);
         int width = Integer.parseInt(args[1]);
         int height = Integer.parseInt(args[2]);
         DatagramSocket socket = new DatagramSocket(new InetSocketAddress(HOST, 13283));
+        sun.misc.Signal.handle(new sun.misc.Signal("TSTP"), signal -> paused = true);
+        sun.misc.Signal.handle(new sun.misc.Signal("CONT"), signal -> paused = false);
         report(0, 1, null);
         Thread writer = new Thread(() -> record(output, width, height));
         writer.start();
@@ -76,13 +80,15 @@ public class NativeRecorder {
             byte[] picture = new byte[width * height * 3 / 2];
             byte[] packed = new byte[picture.length + 1024];
             do {
-                Arrays.fill(picture, (byte) frame++);
-                Deflater deflater = new Deflater(Deflater.BEST_SPEED);
-                deflater.setInput(picture);
-                deflater.finish();
-                out.write(packed, 0, deflater.deflate(packed));
-                deflater.end();
-                out.flush();
+                if (!paused) {
+                    Arrays.fill(picture, (byte) frame++);
+                    Deflater deflater = new Deflater(Deflater.BEST_SPEED);
+                    deflater.setInput(picture);
+                    deflater.finish();
+                    out.write(packed, 0, deflater.deflate(packed));
+                    deflater.end();
+                    out.flush();
+                }
                 Thread.sleep(100);
             } while (recording);
         } catch (Exception e) {

@@ -66,6 +66,8 @@ public class Phone {
 
     public static void main(String[] args) {
         boolean ok = JUnitCore.runClasses(Phone.class).wasSuccessful();
+        // the phone is off: a native recorder that it started does not outlive it
+        ProcessHandle.current().descendants().forEach(ProcessHandle::destroy);
         System.exit(ok ? 0 : 1);
     }
 

@@ -77,7 +77,7 @@ public class ScrdService extends Service {
 
     @Override
     public int pauseRecord() {
-      return signalRecorder("STOP", 5);
+      return signalRecorder("TSTP", 5);
     }
 
     @Override
@@ -146,7 +146,10 @@ public class ScrdService extends Service {
     super.onDestroy();
   }
 
-  /** Pauses or resumes the recorder process (its pid asked over IPC) with a signal, and reports it. */
+  /**
+   * Pauses or resumes the recorder process (its pid asked over IPC) with a signal, and reports it.
+   * A recorder without a handler for SIGTSTP stops at it until SIGCONT.
+   */
   private int signalRecorder(String signal, int status) {
     if (currentParam == null) {
       return 1;

@@ -191,6 +191,10 @@ public class CoreServiceTest {
         assertEquals(0, client.resumeRecord());
         waitFor(() -> file.length() > paused);
         assertTrue(reported(5) && reported(6));
+        // a paused recorder still takes the stop
+        assertEquals(0, client.pauseRecord());
+        assertEquals(0, client.stopRecord());
+        waitFor(() -> reported(4));
     }
 
     /** A binder of another process: it only carries transactions to the object behind it. */
