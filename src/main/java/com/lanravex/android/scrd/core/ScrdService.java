@@ -91,7 +91,7 @@ public class ScrdService extends Service {
       if (recorderProcess != null) {
         recorderProcess.destroy();
       }
-      serviceHandler.sendEmptyMessage(ServiceHandler.MSG_WAITING_FOR_STOP);
+      recordSession.execute();
       return 0;
     }
 
