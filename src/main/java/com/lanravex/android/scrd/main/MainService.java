@@ -468,7 +468,7 @@ public class MainService extends Service {
 		Nscrd.Type type = (Nscrd.Type) extras.getSerializable("type");
 		
 		if (widget != null && !recording) {
-			widget.resetPosition();
+			widget.finish();
 			if (type == Nscrd.Type.ScreenShot) {				
 				RecordWidget.setButtonEnabled(widget.recordSubWidget.scBtn, true);
 			}

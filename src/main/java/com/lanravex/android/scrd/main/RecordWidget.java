@@ -210,8 +210,12 @@ public class RecordWidget extends RelativeLayout {
         resetPosition();
     }
 
+    /** After a screenshot or a refused consent: Record unselected, Record and Screenshot enabled. */
     void finish() {
         resetPosition();
+        recordSubWidget.recBtn.setSelected(false);
+        setButtonEnabled(recordSubWidget.recBtn, true);
+        setButtonEnabled(recordSubWidget.scBtn, true);
     }
 
     protected void init() {

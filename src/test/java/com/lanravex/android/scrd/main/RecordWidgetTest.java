@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import com.lanravex.android.scrd.module.recording.NscrdRecordingPermissionActivity;
+import com.lanravex.android.scrd.stubs.Device;
 import com.lanravex.android.scrd.stubs.Phone;
 
 import org.junit.Before;
@@ -24,9 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
@@ -101,6 +104,24 @@ public class RecordWidgetTest {
         assertEquals(NscrdRecordingPermissionActivity.class.getName(), started.getComponent().getClassName());
         assertFalse(widget.recordSubWidget.recBtn.isEnabled());
         assertTrue(widget.recordSubWidget.recBtn.isSelected());
+    }
+
+    @Test
+    @Config(shadows = {Device.ScreenReader.class, Device.ScreenImage.class})
+    public void afterAScreenshotFromThePanelRecordStartsARecording() throws Exception {
+        Device.register(service);
+        touch(width - 10, 0);
+        widget.recordSubWidget.scBtn.performClick();
+        RecordingTest.run(1100);
+        RecordingTest.consent(true);
+        RecordingTest.run(2000);
+        assertEquals(1, new File(Media.videoDir().getParentFile(), "screenshot").listFiles().length);
+        assertTrue(widget.recordSubWidget.scBtn.isEnabled());
+        widget.recordSubWidget.recBtn.performClick();
+        RecordingTest.consent(true);
+        assertTrue(service.recording);
+        service.stopRecording();
+        RecordingTest.run(1000);
     }
 
     @Test

@@ -57,7 +57,7 @@ public class RecordingTest {
     }
 
     /** Answers the screen-capture consent that the recording service asked for. */
-    void consent(boolean allow) throws InterruptedException {
+    static void consent(boolean allow) throws InterruptedException {
         Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NscrdRecordingPermissionActivity.class.getName(), asked.getComponent().getClassName());
         Activity consent = Robolectric.buildActivity(NscrdRecordingPermissionActivity.class, asked).setup().get();
