@@ -1,7 +1,10 @@
 /*
  * STAND-IN: the device's native screen recorder, the program that the core service (ScrdService)
  * starts through ScrdLauncher. A plain Java program, not part of the app. Arguments: output file,
- * width, height, bitrate, frame rate, audio sample rate, audio bitrate, orientation.
+ * width, height, bitrate, frame rate, audio sample rate, audio bitrate, orientation, and for a
+ * logo its pixels' file (4 bytes a pixel, the 4th the alpha) with its width and height, which it
+ * draws as brightness into the bottom-right corner of each frame. With the image's path as its
+ * only argument it takes that one screenshot of its 720x1280 screen, reports it and exits.
  *
  * It listens on 127.0.0.1:13283 for the commands the app's IPC messages carry (a 4-byte
  * big-endian command: 0 IsRunning, 1 GetPid, 2 KillProcess, 3 ScreenCapture with the image path
@@ -23,6 +26,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.zip.Deflater;
 
@@ -34,7 +38,20 @@ public class NativeRecorder {
     static volatile int frame;
     static volatile boolean paused;
 
+    static byte[] logo;
+    static int logoWidth;
+    static int logoHeight;
+
     public static void main(String[] args) throws Exception {
+        if (args.length == 1) {
+            capture(args[0], 720, 1280);
+            return;
+        }
+        if (args.length > 10) {
+            logo = Files.readAllBytes(new File(args[8]).toPath());
+            logoWidth = Integer.parseInt(args[9]);
+            logoHeight = Integer.parseInt(args[10]);
+        }
         File output = new File(args[0]);
         int width = Integer.parseInt(args[1]);
         int height = Integer.parseInt(args[2]);
@@ -64,15 +81,19 @@ public class NativeRecorder {
                 socket.close();
                 System.exit(0);
             } else if (cmd == 3) {
-                String path = new String(Arrays.copyOfRange(buffer, 4, 259), StandardCharsets.UTF_8).trim();
-                BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-                java.awt.Graphics g = image.getGraphics();
-                g.setColor(new Color(frame * 40 % 256, frame * 15 % 256, 255 - frame * 25 % 256));
-                g.fillRect(0, 0, width, height);
-                boolean written = ImageIO.write(image, "jpg", new File(path));
-                report(1, written ? 0 : 11, path);
+                capture(new String(Arrays.copyOfRange(buffer, 4, 259), StandardCharsets.UTF_8).trim(), width, height);
             }
         }
+    }
+
+    /** Writes the screen into a JPEG at path and reports the capture status. */
+    static void capture(String path, int width, int height) throws Exception {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics g = image.getGraphics();
+        g.setColor(new Color(frame * 40 % 256, frame * 15 % 256, 255 - frame * 25 % 256));
+        g.fillRect(0, 0, width, height);
+        boolean written = ImageIO.write(image, "jpg", new File(path));
+        report(1, written ? 0 : 11, path);
     }
 
     static void record(File output, int width, int height) {
@@ -82,6 +103,12 @@ public class NativeRecorder {
             do {
                 if (!paused) {
                     Arrays.fill(picture, (byte) frame++);
+                    for (int i = 0; logo != null && i < logoWidth * logoHeight; i++) {
+                        int x = width - logoWidth + i % logoWidth, y = height - logoHeight + i / logoWidth;
+                        if (x >= 0 && y >= 0 && logo[i * 4 + 3] != 0) {
+                            picture[y * width + x] = (byte) (((logo[i * 4] & 255) + (logo[i * 4 + 1] & 255) + (logo[i * 4 + 2] & 255)) / 3);
+                        }
+                    }
                     Deflater deflater = new Deflater(Deflater.BEST_SPEED);
                     deflater.setInput(picture);
                     deflater.finish();

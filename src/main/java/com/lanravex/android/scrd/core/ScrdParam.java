@@ -54,6 +54,7 @@ public class ScrdParam {
   public boolean isTouchEnable() { return touchEnable; }
   public boolean isUseVideoScMode() { return useVideoScMode; }
   public int getvLogoWidth() { return vLogoWidth; }
+  public int getvLogoHeight() { return vLogoHeight; }
   public byte[] getvLogoData() { return vLogoData; }
   public void setvLogoWidth(int vLogoWidth) { this.vLogoWidth = vLogoWidth; }
   public void setvLogoHeight(int vLogoHeight) { this.vLogoHeight = vLogoHeight; }

@@ -104,8 +104,9 @@ public class ScrdService extends Service {
 
     @Override
     public int screenCapture(String path, int quality, int frameIndex, int osdIndex) {
-      ipcClient.send(new StartMessage(),
-          new ScreenCaptureCallback(ScrdService.this, new ScrdParam(path), recordSession));
+      ScrdParam capture = new ScrdParam(path);
+      ipcClient.send(new StartMessage(), new ScreenCaptureCallback(ScrdService.this, capture,
+          new ScrdLauncher(ScrdService.this, capture)));
       return 99;
     }
 

@@ -13,7 +13,6 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
-import android.graphics.Rect;
 import android.os.Build;
 import android.os.Looper;
 
@@ -43,10 +42,12 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.zip.Inflater;
 
 /** The core recording service driven through RecordingClient, with the native recorder stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -161,21 +162,22 @@ public class CoreServiceTest {
     }
 
     @Test
-    public void captureWhileRecordingReportsItsPathAndWithoutARecorderTakesTheStopRoutine() throws Exception {
+    public void captureWithAndWithoutARecordingWritesTheImageAndReportsItsPath() throws Exception {
         File image = new File(folder.getRoot(), "shot.jpg");
-        assertEquals(99, client.screenCapture(image.getPath(), 1, 0, 0));
-        // nothing answers the is-running query: after its two seconds the stop routine runs
-        Thread.sleep(2500);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(captures.isEmpty());
-        assertFalse(image.exists());
-
-        client.startRecord(parameter(new File(folder.getRoot(), "rec.mp4")));
-        waitFor(() -> reported(2));
+        // nothing answers the is-running query: the recorder is started for this one image
         assertEquals(99, client.screenCapture(image.getPath(), 1, 0, 0));
         waitFor(() -> !captures.isEmpty());
         assertEquals("0 " + image.getPath(), captures.get(0));
         assertTrue(image.length() > 0);
+        assertTrue(statuses.isEmpty());
+
+        File during = new File(folder.getRoot(), "during.jpg");
+        client.startRecord(parameter(new File(folder.getRoot(), "rec.mp4")));
+        waitFor(() -> reported(2));
+        assertEquals(99, client.screenCapture(during.getPath(), 1, 0, 0));
+        waitFor(() -> captures.size() == 2);
+        assertEquals("0 " + during.getPath(), captures.get(1));
+        assertTrue(during.length() > 0);
     }
 
     @Test
@@ -238,24 +240,26 @@ public class CoreServiceTest {
     }
 
     @Test
-    public void logoReachesTheParamInBothModes() {
+    public void aLogoIsDrawnIntoTheRecordersFrames() throws Exception {
         ImageInfo logo = new ImageInfo();
         logo.setWidth(2);
         logo.setHeight(1);
-        logo.setArgbData(new int[] {0xff112233, 0xff445566});
-        StartParameter plain = parameter(new File("a.mp4"));
-        plain.setLogoImageInfo(logo);
-        ScrdParam param = new ScrdParam(plain);
-        new SessionState(app, plain, param).applyLogo();
-        assertEquals(2, param.getvLogoWidth());
-        assertEquals(8, param.getvLogoData().length);
-
-        plain.setSpecificRect(new Rect(0, 0, 10, 10));
-        ScrdParam framed = new ScrdParam(plain);
-        new SessionState(app, plain, framed).applyLogo();
-        assertTrue(framed.isUseVideoScMode());
-        assertEquals(framed.getvWidth(), framed.getvLogoWidth());
-        assertEquals(framed.getvWidth() * framed.getvHeight() * 4, framed.getvLogoData().length);
+        logo.setArgbData(new int[] {0xffffffff, 0xffffffff});
+        File file = new File(folder.getRoot(), "logo.mp4");
+        StartParameter p = parameter(file);
+        p.setLogoImageInfo(logo);
+        assertEquals(0, client.startRecord(p));
+        waitFor(() -> file.length() > 0);
+        int width = p.getStdProfile().getWidthPixel(), height = p.getStdProfile().getHeightPixel();
+        // the recorder's first frame: brightness 0, with the white logo in its bottom-right corner
+        Inflater frames = new Inflater();
+        frames.setInput(Files.readAllBytes(file.toPath()));
+        byte[] frame = new byte[width * height * 3 / 2];
+        frames.inflate(frame);
+        int corner = (height - 1) * width + width - 1;
+        assertEquals(-1, frame[corner]);
+        assertEquals(-1, frame[corner - 1]);
+        assertEquals(0, frame[corner - 2]);
     }
 
     @Test
