@@ -44,6 +44,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -135,6 +136,10 @@ public class Phone {
                 System.out.println("error: " + e);
             }
             print();
+            if (ShadowProcess.wasKilled(android.os.Process.myPid())) {
+                System.out.println("the app's process ended");
+                break;
+            }
         }
         StandIns.stop();
         System.out.println("storage left at: " + storage);

@@ -93,20 +93,24 @@ public class StandIns {
 
     /** Fires what a notification attaches to the named view, action title or title. */
     static void notify(Phone phone, String target) throws Exception {
-        NotificationManager nm = (NotificationManager) phone.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        PendingIntent pi = offered(phone.app, target);
+        if (pi == null) throw new IllegalArgumentException("no notification offers " + target);
+        pi.send();
+    }
+
+    /** What the app's notifications attach to the named view, action title or title; null if none. */
+    public static PendingIntent offered(Context app, String target) throws Exception {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         for (Notification n : shadowOf(nm).getAllNotifications()) {
             PendingIntent pi = null;
             if (n.actions != null) {
                 for (Notification.Action a : n.actions) if (target.equals(String.valueOf(a.title))) pi = a.actionIntent;
             }
-            if (pi == null && n.contentView != null) pi = clickIntents(n.contentView, phone.app).get(target);
+            if (pi == null && n.contentView != null) pi = clickIntents(n.contentView, app).get(target);
             if (pi == null && target.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))) pi = n.contentIntent;
-            if (pi != null) {
-                pi.send();
-                return;
-            }
+            if (pi != null) return pi;
         }
-        throw new IllegalArgumentException("no notification offers " + target);
+        return null;
     }
 
     /** The pending intents a notification's custom view fires, by view id name. */

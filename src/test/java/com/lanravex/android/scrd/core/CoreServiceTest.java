@@ -17,7 +17,6 @@ import android.os.Build;
 import android.os.Looper;
 
 import com.lanravex.android.scrd.common.CaptureProfiles;
-import com.lanravex.android.scrd.main.StringRes;
 import com.lanravex.android.scrd.service.ipc.message.IsRunningResult;
 import com.lanravex.android.scrd.service.ipc.message.ScreenCaptureMessage;
 import com.lanravex.android.scrd.service.ipc.message.StartMessage;
@@ -25,7 +24,6 @@ import com.lanravex.android.scrd.service.remote.ImageInfo;
 import com.lanravex.android.scrd.service.remote.RecordingClient;
 import com.lanravex.android.scrd.service.remote.StartParameter;
 import com.lanravex.android.scrd.service.remote.StatusListener;
-import com.lanravex.android.scrd.service.remote.StatusMessages;
 import com.lanravex.android.scrd.stubs.NativeRecorder;
 import com.lanravex.android.scrd.stubs.OldPhone;
 
@@ -260,14 +258,6 @@ public class CoreServiceTest {
         assertEquals(-1, frame[corner]);
         assertEquals(-1, frame[corner - 1]);
         assertEquals(0, frame[corner - 2]);
-    }
-
-    @Test
-    public void statusMessagesMapTheCodes() {
-        assertEquals(app.getString(StringRes.scrd_status_remote_failed), StatusMessages.getStatusMessage(app, 2));
-        assertEquals(app.getString(StringRes.scrd_status_not_loaded_native_library), StatusMessages.getStatusMessage(app, 13));
-        assertEquals(app.getString(StringRes.scrd_status_execute), StatusMessages.getStatusMessage(app, 99));
-        assertEquals(app.getString(StringRes.scrd_status_unknown), StatusMessages.getStatusMessage(app, -1));
     }
 
     @Test

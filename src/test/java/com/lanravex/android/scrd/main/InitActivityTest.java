@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Looper;
 
 import com.lanravex.android.scrd.common.PrefsUtils;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -42,6 +44,7 @@ public class InitActivityTest {
     @After
     public void stopServer() {
         if (server != null) server.stop();
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
     }
 
     /** Starts the server on a catalogue with the main app at mainVersion, and the splash. */
@@ -75,6 +78,17 @@ public class InitActivityTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** Answers the dialog of that title with "Install manually"; the module the installer opens. */
+    File installFrom(int title) throws Exception {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(title), shadowOf(dialog).getTitle().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        Intent install = nextStarted();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        return new File(install.getData().getPath());
+    }
+
     @Test
     public void upToDateOpensMainScreen() throws Exception {
         start(1, false, true);
@@ -86,16 +100,21 @@ public class InitActivityTest {
     @Test
     public void newerVersionDownloadsToTheInstaller() throws Exception {
         start(2, false, true);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(activity.getString(StringRes.update), shadowOf(dialog).getTitle().toString());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
-        Intent install = nextStarted();
-        assertEquals("application/vnd.android.package-archive", install.getType());
-        File module = new File(install.getData().getPath());
+        File module = installFrom(StringRes.update);
         assertEquals(new File(ModuleLoader.createModuleDir(), "scrd.apk"), module);
         assertArrayEquals("apk bytes".getBytes(), Files.readAllBytes(module.toPath()));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void oldPhoneWithoutTheAppInItsSystemImageInstallsTheCoreModule() throws Exception {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.KITKAT);
+        File catalogue = new File("stubs/addon-server/catalogue.properties");
+        server = new AddonServer(catalogue);
+        launch(server.url());
+        File module = installFrom(StringRes.install_addon);
+        assertArrayEquals(Files.readAllBytes(new File(catalogue.getParentFile(), "files/robolectric/scrd-core-robolectric.apk").toPath()),
+                Files.readAllBytes(module.toPath()));
     }
 
     @Test

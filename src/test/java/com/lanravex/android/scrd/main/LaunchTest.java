@@ -33,6 +33,8 @@ public class LaunchTest {
 
         ActivityController<InitActivity> controller = Robolectric.buildActivity(InitActivity.class).setup();
         InitActivity activity = controller.get();
+        // the failed check ends here, not in a later test
+        InitActivityTest.settle();
         assertEquals(activity.getString(StringRes.app_name), findText(activity.getWindow().getDecorView()));
     }
 

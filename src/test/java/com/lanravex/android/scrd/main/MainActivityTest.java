@@ -122,6 +122,18 @@ public class MainActivityTest {
         assertEquals(MainService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
     }
 
+    @Test
+    public void drawerOpensTheSupportMailAStorePageAndTheWebsite() {
+        launch();
+        activity.findViewById(ViewIds.lefSuggestBtn).performClick();
+        assertEquals("mailto:help@vendor.example", shadowOf(activity).getNextStartedActivity().getData().toString());
+        activity.findViewById(ViewIds.leftPointLockMBtn).performClick();
+        assertEquals("market://details?id=com.lanravex.android.pointlockm",
+                shadowOf(activity).getNextStartedActivity().getData().toString());
+        activity.findViewById(ViewIds.copyright).performClick();
+        assertEquals("http://vendor.example", shadowOf(activity).getNextStartedActivity().getData().toString());
+    }
+
     static CheckBox findCheckBox(View v) {
         if (v instanceof CheckBox) return (CheckBox) v;
         if (v instanceof android.view.ViewGroup) {

@@ -60,24 +60,24 @@ public class OldPhoneRecordingTest {
     }
 
     @Test
-    public void recordsThroughTheCoreClient() {
+    public void recordsThroughTheCoreClient() throws Exception {
         startService();
-        assertEquals(0, service.startRecording());
+        RecordingTest.fireAfterCountdown("startRecordLayout");
         waitFor(() -> service.state == 2);
         File file = new File(service.startParameter.getFilePath());
         waitFor(() -> file.length() > 0);
-        assertEquals(0, service.stopRecording());
+        RecordingTest.fire("stopRecordLayout");
         waitFor(() -> service.state == 4);
         waitFor(() -> Utils.ContentUtils.getVideoIdByPath(app, file.getPath()) > 0);
     }
 
     @Test
-    public void aStartErrorShowsTheFailedStartDialog() {
+    public void aStartErrorShowsTheFailedStartDialog() throws Exception {
         // the app is not signed with this device's platform key
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[] {new Signature("00")};
         startService();
-        assertEquals(1, service.startRecording());
+        RecordingTest.fireAfterCountdown("startRecordLayout");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(StringRes.failed_start_record), shadowOf(dialog).getTitle().toString());
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -36,6 +38,7 @@ import java.util.List;
 /** The floating record widget of the recording service. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordWidgetTest {
+    ServiceController<MainService> controller;
     MainService service;
     RecordWidget widget;
     int width;
@@ -43,7 +46,8 @@ public class RecordWidgetTest {
     @Before
     public void showWidget() {
         Media.register();
-        service = Robolectric.buildService(MainService.class).create().startCommand(0, 1).get();
+        controller = Robolectric.buildService(MainService.class).create().startCommand(0, 1);
+        service = controller.get();
         service.sendBroadcast(new Intent("com.lanravex.android.scrd.main.ACTION_SHOW_RECORD_WIDGET"));
         frames(1);
         widget = service.widget;
@@ -120,8 +124,20 @@ public class RecordWidgetTest {
         widget.recordSubWidget.recBtn.performClick();
         RecordingTest.consent(true);
         assertTrue(service.recording);
-        service.stopRecording();
+        RecordingTest.fire("stopRecordLayout");
         RecordingTest.run(1000);
+    }
+
+    @Test
+    public void notificationCloseStopsTheServiceAndRemovesNotificationAndWidget() throws Exception {
+        RecordingTest.fire("closeBtn");
+        frames(40);
+        assertTrue(windows().isEmpty());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        // the system destroys a service that stopped itself
+        controller.destroy();
+        NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
     }
 
     @Test

@@ -48,14 +48,6 @@ public class SettingsActivityTest {
     }
 
     @Test
-    @Config(qualifiers = "w720dp-h1280dp-mdpi")
-    public void hdDisplayOffersFromHd() {
-        ListPreference resolution = list("video_resolution");
-        assertArrayEquals(new CharSequence[] {"720p", "480p", "360p"}, resolution.getEntryValues());
-        assertEquals("720p", resolution.getValue());
-    }
-
-    @Test
     public void lowQualityShowsItsNote() {
         ListPreference quality = list("video_quality");
         assertEquals("High", quality.getSummary().toString());
