@@ -63,13 +63,12 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] args) {
-        return helper.getWritableDatabase().update("files", values, where(uri, selection), args);
+        return 0;
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        values.put("media_type", mediaType(uri));
-        return ContentUris.withAppendedId(uri, helper.getWritableDatabase().insert("files", null, values));
+        return null;
     }
 
     @Override

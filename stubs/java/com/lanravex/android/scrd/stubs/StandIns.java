@@ -1,7 +1,7 @@
 /*
  * STAND-IN registry: starts and registers what a phone and the vendor give the app (the addon
  * server, the media store, the device's recording parts), answers the screen-capture consent,
- * and describes notifications and fires what they attach, and describes notifications for the phone. Not part of the app.
+ * and describes notifications for the phone and fires what they attach. Not part of the app.
  */
 package com.lanravex.android.scrd.stubs;
 

@@ -236,15 +236,15 @@ public class PackageChecker {
         return entry;
     }
 
+    public boolean isInstalled(Context ctx, String packageName) {
+        return packageName != null && AppInfoUtil.getApplicationInfoOrNull(ctx, packageName) != null;
+    }
+
     /**
      * Passes when any signing certificate of the package verifies against the first certificate of
      * a single system entry. An uninstalled package leaves certEntryClient null, and reading it
      * ends in the catch, giving false.
      */
-    public boolean isInstalled(Context ctx, String packageName) {
-        return packageName != null && AppInfoUtil.getApplicationInfoOrNull(ctx, packageName) != null;
-    }
-
     public boolean isSystemSigned(Context ctx, String packageName) {
         try {
             loadAllCerts(ctx);

@@ -6,9 +6,9 @@ package com.lanravex.android.scrd.core;
  */
 public interface CallerPolicy {
 
-    boolean isSystemCaller();
+  boolean isSystemCaller();
 
-    boolean isEnabled();
+  boolean isEnabled();
 
-    boolean isKeyCheckEnabled();
+  boolean isKeyCheckEnabled();
 }

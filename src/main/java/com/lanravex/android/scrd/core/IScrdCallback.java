@@ -6,7 +6,7 @@ import android.os.RemoteException;
 /** Status events from the core recording service to its callers. */
 public interface IScrdCallback extends IInterface {
 
-    void notifyStatusMessages(int status) throws RemoteException;
+  void notifyStatusMessages(int status) throws RemoteException;
 
-    void screenCaptureStatusMessage(int status, String filePath) throws RemoteException;
+  void screenCaptureStatusMessage(int status, String filePath) throws RemoteException;
 }

@@ -9,16 +9,13 @@
  */
 package com.lanravex.android.scrd.main;
 
-import android.os.SystemClock;
-
-import java.io.File;
-
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Build;
+import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -29,6 +26,8 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+
+import java.io.File;
 
 public class RecordWidget extends RelativeLayout {
     private static final String TAG = RecordWidget.class.getSimpleName();

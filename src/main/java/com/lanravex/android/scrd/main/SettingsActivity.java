@@ -63,8 +63,9 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
             }
         }
 
-			/**
-             * 첫 진입 시 기본 프로파일에 따라 해상도를 설정하기 위한 로직(UI matching)
+            /**
+             * 해상도가 아직 정해지지 않았으면(처음 진입할 때와 초기화 후) 진입할 때마다
+             * 기본 프로파일에 따라 해상도를 설정하기 위한 로직(UI matching)
              */
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
             if(prefs.getString("video_resolution", "auto").equals("auto")) {

@@ -10,8 +10,8 @@ import java.io.File;
  */
 public final class FileRemovalNotifier {
 
-    public static void notifyRemoved(Context context, File file) {
-        context.sendBroadcast(new Intent("com.lanravex.android.scrd.m.ACTION_LAST_VIDEO_UPDATE")
-                .putExtra("filePath", file.getPath()));
-    }
+  public static void notifyRemoved(Context context, File file) {
+    context.sendBroadcast(new Intent("com.lanravex.android.scrd.m.ACTION_LAST_VIDEO_UPDATE")
+        .putExtra("filePath", file.getPath()));
+  }
 }
