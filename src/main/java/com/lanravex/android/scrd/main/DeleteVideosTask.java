@@ -8,6 +8,7 @@ import java.util.List;
 
 class DeleteVideosTask extends AsyncTask<Void, Integer, Boolean> {
     String currentName;
+    final List<VideoItem> deletedList = new ArrayList<VideoItem>();
     final VideoListActivity activity;
 
     DeleteVideosTask(VideoListActivity activity) {
@@ -36,12 +37,10 @@ class DeleteVideosTask extends AsyncTask<Void, Integer, Boolean> {
                 currentName = item.displayName;
                 File file = new File(item.path);
                 if(VideoListActivity.deleteVideo(activity.context, file, item.videoId)) {
+                    deletedList.add(item);
                     publishProgress(i);
                 }
             }
-            activity.dataCount = activity.dataCount - selectedList.size();
-            activity.pageOffset = activity.pageOffset - selectedList.size();
-            activity.items.removeAll(selectedList);
             selectedList.clear();
             return true;
         }
@@ -57,6 +56,10 @@ class DeleteVideosTask extends AsyncTask<Void, Integer, Boolean> {
     @Override
     protected void onPostExecute(Boolean result) {
         if(result) {
+            // the list and its counts change on the UI thread, by the videos really deleted
+            activity.dataCount = activity.dataCount - deletedList.size();
+            activity.pageOffset = activity.pageOffset - deletedList.size();
+            activity.items.removeAll(deletedList);
             activity.adapter.notifyDataSetChanged();
             if(activity.actionMode != null) activity.actionMode.finish();
             activity.listener.dismiss();

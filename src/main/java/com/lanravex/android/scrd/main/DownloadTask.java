@@ -23,6 +23,7 @@ class DownloadTask extends AsyncTask {
     protected Boolean downloadInBackground(Object... params) {
         Log.d(ApkDownloader.TAG, "# doInBackground");
         DefaultHttpClient httpClient = new DefaultHttpClient();
+        Boolean result = Boolean.FALSE;
 
         try {
             HttpParams httpParams = httpClient.getParams();
@@ -36,7 +37,7 @@ class DownloadTask extends AsyncTask {
             AppLog.logInfo(ApkDownloader.TAG, "# saveFilePath :" + downloader.saveFilePath);
             AppLog.logInfo(ApkDownloader.TAG, "# apkInstallFilePath :" + downloader.apkInstallFilePath);
 
-            httpClient.execute(httpGet, new DownloadResponseHandler(this, httpGet));
+            result = (Boolean) httpClient.execute(httpGet, new DownloadResponseHandler(this, httpGet));
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -54,7 +55,7 @@ class DownloadTask extends AsyncTask {
             }
         }
 
-        return null;
+        return result;
     }
 
     protected void publishDownloadProgress(Integer... progress) {
@@ -83,6 +84,11 @@ class DownloadTask extends AsyncTask {
         File dlFile = new File(this.downloader.saveFilePath);
         File dlDir = new File(this.downloader.saveFilePath).getParentFile();
 
+        // a failed or cut-short download leaves nothing for the installer
+        if (!Boolean.TRUE.equals(result)) {
+            dlFile.delete();
+        }
+
         if (dlDir.exists()) {       	
         	for (File staleFile : dlDir.listFiles(new StaleApkFilter(this, dlFile))) {
         		staleFile.delete();
@@ -101,9 +107,12 @@ class DownloadTask extends AsyncTask {
 
                 InputStream in = this.downloader.context.openFileInput(dlFile.getName());
                 FileOutputStream out = new FileOutputStream(apkFile);
-                StreamUtil.copyStream(in, out);
+                if (!StreamUtil.copyStream(in, out)) {
+                    return;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
 
             ModuleLoader.openApkInstaller(this.downloader.context, apkFile);

@@ -10,7 +10,7 @@ class DownloadUriListener implements ScanCompletedListener {
 
     @Override
     public void onScanned(String path, Uri uri) {
-        if (TextUtils.isDigitsOnly(uri.getLastPathSegment()))
+        if (uri != null && TextUtils.isDigitsOnly(uri.getLastPathSegment()))
             service.notificationCenter.showRecordCompleteNotification(service.startParameter.getFilePath(), Long.parseLong(uri.getLastPathSegment()));
     }
 

@@ -10,7 +10,7 @@ public class FileUtils {
     public static FileNameParts splitFileName(File file) {
         FileNameParts parts = new FileNameParts();
         String baseName = file.getName();
-        int extIndex = baseName.indexOf(".");
+        int extIndex = baseName.lastIndexOf(".");
 
         if(extIndex != -1) {
             parts.name = baseName.substring(0, extIndex);

@@ -13,7 +13,7 @@ class HandlerFileListener implements ScanCompletedListener {
 
     @Override
     public void onScanned(String path, Uri uri) {
-        if (TextUtils.isDigitsOnly(uri.getLastPathSegment()))
+        if (uri != null && TextUtils.isDigitsOnly(uri.getLastPathSegment()))
             owner.service.notificationCenter.showScreenshotNotification(file, Long.parseLong(uri.getLastPathSegment()));
     }
 

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URLEncoder;
+import java.io.InputStreamReader;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -38,7 +38,7 @@ public class HttpUtils {
         if (reqInfo.handler != null && (reqInfo.errorRequestCode == 0 || reqInfo.okRequestCode == 0)) {
             throw new IllegalArgumentException("required reqInfo >> param handleSuccess/handleFailed is empty(0).");
         }
-        HttpClient client;
+        HttpClient client = null;
         HttpRequestBase request;
         try {
             if (url.toLowerCase().startsWith("https")) {
@@ -69,8 +69,7 @@ public class HttpUtils {
                 Uri.Builder builder = Uri.parse(url).buildUpon();
                 if (reqInfo.params != null) {
                     for (NameValuePair pair : (List<NameValuePair>) reqInfo.params) {
-                        builder.appendQueryParameter(URLEncoder.encode(pair.getName(), reqInfo.charset),
-                                URLEncoder.encode(pair.getValue(), reqInfo.charset));
+                        builder.appendQueryParameter(pair.getName(), pair.getValue());
                     }
                 }
                 request = new HttpGet(builder.build().toString());
@@ -78,6 +77,9 @@ public class HttpUtils {
         }
         catch(Exception ex) {
             AppLog.logError(LOG_TAG, ex);
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
             notifyResult(reqInfo, callback, reqInfo.errorRequestCode, createResult(reqInfo.requestFlag, null));
             return null;
         }
@@ -97,10 +99,11 @@ public class HttpUtils {
         JSONObject json = null;
         try {
             StringBuffer sb = new StringBuffer();
-            byte[] buf = new byte[8192];
+            InputStreamReader reader = new InputStreamReader(is, "UTF-8");
+            char[] buf = new char[8192];
             int readed;
-            while ((readed = is.read(buf)) != -1) {
-                sb.append(new String(buf, 0, readed));
+            while ((readed = reader.read(buf)) != -1) {
+                sb.append(buf, 0, readed);
             }
             json = new JSONObject(sb.toString().trim());
         }

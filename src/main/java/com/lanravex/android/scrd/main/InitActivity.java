@@ -87,20 +87,21 @@ public class InitActivity extends android.support.v7.app.AppCompatActivity imple
             downloadDialog.setIndeterminate(false);
             downloadDialog.setOnCancelListener(new InitCancelListener(this));
             try {
-                String path = getFilesDir().getPath()+File.separator+updateChecker.addonJson.getString("md5")+"_"+updateChecker.addonJson.getString("fileName");
-                String target = ModuleLoader.createModuleDir()+File.separator+updateChecker.addonJson.getString("fileName");
+                String path = getFilesDir().getPath()+File.separator+new File(updateChecker.addonJson.getString("md5")+"_"+updateChecker.addonJson.getString("fileName")).getName();
+                String target = ModuleLoader.createModuleDir()+File.separator+new File(updateChecker.addonJson.getString("fileName")).getName();
                 downloader = new ApkDownloader(this, downloadDialog, path, target, updateChecker.addonJson.getString("fileName"));
                 downloader.start(String.format("%s/m/android/%s/%s", app.getAppName(), updateChecker.addonJson.getString("manufacturer"), updateChecker.addonJson.getString("fileName")));
             }
             catch(Exception ex) {
                 ex.printStackTrace();
+                finish();
             }
         }
     }
 
     @Override
     public void handleInput(String addonName, String fileName) {
-        File module = new File(ModuleLoader.createModuleDir(), fileName);
+        File module = new File(ModuleLoader.createModuleDir(), new File(fileName).getName());
         if (module.exists()) {
             ModuleLoader.openApkInstaller(this, module);
             finish();
@@ -131,7 +132,9 @@ public class InitActivity extends android.support.v7.app.AppCompatActivity imple
             if (module.exists()) {
                 module.delete();
             }
-            StreamUtil.copyStream(openFileInput(new File(path).getName()), new FileOutputStream(module));
+            if (!StreamUtil.copyStream(openFileInput(new File(path).getName()), new FileOutputStream(module))) {
+                module.delete();
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }

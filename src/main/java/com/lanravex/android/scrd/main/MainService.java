@@ -101,6 +101,7 @@ public class MainService extends Service {
 		
 		AppLog.logInfo(TAG, ">>> onDestroy");
 
+		stopRecorder();
 		hideNotification();
 
 		if (remote != null) {
@@ -607,6 +608,7 @@ public class MainService extends Service {
 		action.addAction("com.lanravex.android.scrd.main.ACTION_NOTIFICATION_SCREENSHOT");
 		action.addAction("com.lanravex.android.scrd.main.ACTION_NOTIFICATION_DETAILINFO");
 		action.addAction("com.lanravex.android.scrd.main.ACTION_FORCE_CLOSE");
-		registerReceiver(receiver, action);
+		// only this app, and the system for the screen on/off broadcasts, hold the signature permission
+		registerReceiver(receiver, action, "com.lanravex.android.scrd.permission.RECORD_CONTROL", null);
 	}
 }

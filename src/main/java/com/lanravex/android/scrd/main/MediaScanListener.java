@@ -16,7 +16,7 @@ class MediaScanListener implements ScanCompletedListener {
 
     @Override
     public void onScanned(String path, Uri data) {
-        if (TextUtils.isDigitsOnly(data.getLastPathSegment())) outer.service.notificationCenter.showScreenshotNotification(file,
+        if (data != null && TextUtils.isDigitsOnly(data.getLastPathSegment())) outer.service.notificationCenter.showScreenshotNotification(file,
                 Long.parseLong(data.getLastPathSegment()));
     }
 }

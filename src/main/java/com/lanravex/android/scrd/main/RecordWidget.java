@@ -259,11 +259,11 @@ public class RecordWidget extends RelativeLayout {
 
     /**
      * Leaves layoutParams untouched: it only clears the selected state and re-enables recBtn with
-     * setEnabled.
+     * setButtonEnabled, which also brings back its full alpha.
      */
     void resetPosition() {
         setMainSelected(false);
-        recordSubWidget.recBtn.setEnabled(true);
+        setButtonEnabled(recordSubWidget.recBtn, true);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.lanravex.android.scrd.main;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -23,7 +24,11 @@ class SupportMailClickListener implements View.OnClickListener {
         Uri uri = Uri.parse("mailto:help@vendor.example");
         Intent i = new Intent(Intent.ACTION_SENDTO, uri);
 
-        this.activity.startActivity(i);
+        try {
+            this.activity.startActivity(i);
+        } catch (ActivityNotFoundException e) {
+            // no mail app on this device
+        }
 
     }
 

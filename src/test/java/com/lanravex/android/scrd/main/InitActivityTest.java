@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -109,12 +110,27 @@ public class InitActivityTest {
     @Test
     public void oldPhoneWithoutTheAppInItsSystemImageInstallsTheCoreModule() throws Exception {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.KITKAT);
+        ShadowBuild.setModel("Galaxy S4");
         File catalogue = new File("stubs/addon-server/catalogue.properties");
         server = new AddonServer(catalogue);
         launch(server.url());
+        // the server got the model as it is (it answers it back in the core's entry)
+        assertEquals("Galaxy S4", activity.updateChecker.addonJson.getString("model"));
         File module = installFrom(StringRes.install_addon);
         assertArrayEquals(Files.readAllBytes(new File(catalogue.getParentFile(), "files/robolectric/scrd-core-robolectric.apk").toPath()),
                 Files.readAllBytes(module.toPath()));
+    }
+
+    @Test
+    public void aDownloadTheServerRefusesLeavesNothingForTheInstaller() throws Exception {
+        start(2, false, true);
+        // the file is gone from the server, and an earlier cut-short download is still here
+        new File(folder.getRoot().listFiles()[0], "files/main/scrd.apk").delete();
+        Files.write(new File(activity.getFilesDir(), activity.updateChecker.addonJson.getString("md5") + "_scrd.apk").toPath(), "apk".getBytes());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertNull(nextStarted());
+        assertTrue(activity.isFinishing());
     }
 
     @Test

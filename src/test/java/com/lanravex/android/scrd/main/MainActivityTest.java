@@ -132,6 +132,11 @@ public class MainActivityTest {
                 shadowOf(activity).getNextStartedActivity().getData().toString());
         activity.findViewById(ViewIds.copyright).performClick();
         assertEquals("http://vendor.example", shadowOf(activity).getNextStartedActivity().getData().toString());
+
+        // a phone with no mail app
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        activity.findViewById(ViewIds.lefSuggestBtn).performClick();
+        assertFalse(activity.isFinishing());
     }
 
     static CheckBox findCheckBox(View v) {

@@ -121,6 +121,20 @@ public class VideoListActivityTest {
     }
 
     @Test
+    public void aVideoThatCannotBeDeletedStaysListedAndCounted() throws Exception {
+        videos(3);
+        files.get(2).delete();
+        open();
+        clickRow(0, true);
+        clickRow(1, false);
+        action(ViewIds.deleteBtn);
+        confirm();
+        assertFalse(files.get(1).exists());
+        assertEquals("scrd_3.mp4", ((VideoItem) list.getAdapter().getItem(0)).displayName);
+        assertEquals(activity.getString(StringRes.video) + " (2/2)", activity.getSupportActionBar().getSubtitle().toString());
+    }
+
+    @Test
     public void renameKeepsTheExtensionAndAMissingFileShowsTheFailure() throws Exception {
         videos(2);
         open();
