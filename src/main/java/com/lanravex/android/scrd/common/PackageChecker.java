@@ -19,6 +19,7 @@ import android.content.pm.Signature;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
@@ -218,10 +219,10 @@ public class PackageChecker {
                 }
             }
         } else {
-            try {
+            try (InputStream in = ctx.getAssets().open(packageName)) {
                 // The name is opened as an asset path. Any failure, including a missing file, is
                 // only printed.
-                X509Certificate cert = (X509Certificate) cf.generateCertificate(ctx.getAssets().open(packageName));
+                X509Certificate cert = (X509Certificate) cf.generateCertificate(in);
 
                 entry.certificates.add(cert);
                 Logger.logInfo(
