@@ -18,7 +18,7 @@ public class IpcReceiver extends Thread {
     Context                           context;
     DatagramSocket                    socket;
     NativeUtil                        nativeUtil;
-    private boolean                   running;
+    private volatile boolean          running;
 
     public IpcReceiver(Context context, NativeUtil nativeUtil) {
         this.context = context;

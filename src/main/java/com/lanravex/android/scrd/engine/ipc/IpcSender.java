@@ -56,12 +56,15 @@ public class IpcSender {
             socket = new DatagramSocket();
             socket.setSoTimeout(timeout);
 
-            snd.writeTo(buffer);
+            // the pool's threads share the one buffer: one message at a time is written and sent
+            synchronized (buffer) {
+                snd.writeTo(buffer);
 
-            Logger.logDebug(TAG, "[ipc] send message ==> " + snd + " buffer:" + buffer.array().length);
+                Logger.logDebug(TAG, "[ipc] send message ==> " + snd + " buffer:" + buffer.array().length);
 
-            socket.send(new DatagramPacket(buffer.array(), 1024,
-                    InetAddress.getByName("127.0.0.1"), 13283));
+                socket.send(new DatagramPacket(buffer.array(), 1024,
+                        InetAddress.getByName("127.0.0.1"), 13283));
+            }
 
             if (callback != null || waitResponse) {
                 recv = new byte[1024];
