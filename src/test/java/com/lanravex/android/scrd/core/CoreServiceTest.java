@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.Parcel;
@@ -226,12 +227,16 @@ public class CoreServiceTest {
         };
         remote.registerCallback(ScrdCallbackStub.asInterface(elsewhere(callback)));
         File file = new File(folder.getRoot(), "remote.mp4");
-        assertEquals(0, remote.startRecord(parameter(file)));
+        StartParameter p = parameter(file);
+        p.setSpecificRect(new Rect(0, 0, 360, 640));
+        assertEquals(0, remote.startRecord(p));
         waitFor(() -> {
             synchronized (seen) {
                 return seen.contains(2);
             }
         });
+        // the capture rectangle came through the parcel
+        assertTrue(core.get().currentParam.isUseVideoScMode());
         assertTrue(remote.isRunning());
         assertEquals(0, remote.stopRecord());
         waitFor(() -> file.length() > 0 && core.get().currentParam == null);

@@ -95,9 +95,11 @@ public class RecordingClient {
 
 			// non-system callers without an inner core use the manufacturer-specific service action
 			if (!app.isSystemCaller() && !innerCore) {
-				// Implicit intent resolved by action. For example, manufacturer "abc" gives the
-				// action com.lanravex.android.scrd.abc.ScrdService.
+				// Intent resolved by action within the addon core's package. For example, manufacturer
+				// "abc" gives the action com.lanravex.android.scrd.abc.ScrdService in the package
+				// com.lanravex.android.scrd.addon.abc (ModuleLoader.getAddonPackageName).
 				serviceIntent = new Intent(String.format("com.lanravex.android.scrd.%s.ScrdService", manufacturer));
+				serviceIntent.setPackage(String.format("com.lanravex.android.scrd.addon.%s", manufacturer));
 			} else {
 				// Explicit intent naming ScrdService in this context's package.
 				serviceIntent = new Intent(context, ScrdService.class);

@@ -2,17 +2,21 @@
  * Start options for a recording: an optional capture rectangle, output file path, logo image,
  * touch flag and standard profile. It extends AbstractRemoteParameter, which
  * RemoteParameterCreator reads back with readSerializable. The ImageInfo and StandardProfile it
- * holds are Serializable so they can travel with it.
+ * holds are Serializable so they can travel with it; the Rect is not, and travels as its edges.
  */
 package com.lanravex.android.scrd.service.remote;
 
 import android.graphics.Rect;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
 public class StartParameter extends AbstractRemoteParameter {
 
 	private static final long serialVersionUID = 3019747498804565210L;
 
-	private Rect specificRect; // android.graphics.Rect
+	private transient Rect specificRect; // android.graphics.Rect, written by writeObject
 	private String filePath;
 	private ImageInfo logoImageInfo;
 	/**
@@ -94,5 +98,17 @@ public class StartParameter extends AbstractRemoteParameter {
 	 */
 	public void setTouchEnable(boolean touchEnable) {
 		this.touchEnable = touchEnable;
+	}
+
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		out.writeObject(specificRect == null ? null
+				: new int[] { specificRect.left, specificRect.top, specificRect.right, specificRect.bottom });
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		int[] edges = (int[]) in.readObject();
+		specificRect = edges == null ? null : new Rect(edges[0], edges[1], edges[2], edges[3]);
 	}
 }
