@@ -90,11 +90,11 @@ public class CaptureProfiles {
             }
         }
         
-        return resolveProfile2(context, profile);
+        return fitProfileToDisplay(context, profile);
     }
 
     public static StandardProfile resolveProfile(Context context, StandardProfile profile) {
-        return resolveProfile2(context, profile);
+        return fitProfileToDisplay(context, profile);
     }
     
     public static StandardProfile findProfileByName(String profileName) {
@@ -123,7 +123,7 @@ public class CaptureProfiles {
     }
 
     @SuppressWarnings("deprecation")
-    public static StandardProfile resolveProfile2(Context context, StandardProfile profile) {
+    public static StandardProfile fitProfileToDisplay(Context context, StandardProfile profile) {
         if (profile == null) {
             Logger.logError(TAG, "not find optimal standard profile.");
             profile = profiles[profiles.length - 1].clone();

@@ -67,13 +67,13 @@ public class CodecUtil {
     public static boolean isAvcEncoderAvailable(int width, int height) {
         MediaFormat format = MediaFormat.createVideoFormat("video/avc", width, height);
         format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
-        MediaCodec aEnc;
+        MediaCodec encoder;
         try {
             // Creating and then releasing an encoder is the whole test. Any failure, such as no
             // AVC encoder on the device, is logged and gives false.
-            aEnc = MediaCodec.createEncoderByType("video/avc");
+            encoder = MediaCodec.createEncoderByType("video/avc");
             // Released right away so the probe does not keep a codec instance open.
-            aEnc.release();
+            encoder.release();
             return true;
         } catch (Exception e) {
             logException(tag, e);

@@ -117,7 +117,7 @@ public class PackageChecker {
     private CertEntry getCachedCert(Context ctx, String packageName) throws CertificateException {
         CertEntry certEntry = null;
 
-        PackageInfo pkgInfo = PackageUtils.getPackageInfo3(ctx, packageName);
+        PackageInfo pkgInfo = PackageUtils.getPackageInfo(ctx, packageName);
         if (null == pkgInfo) {
             return certEntry;
         }
@@ -182,13 +182,13 @@ public class PackageChecker {
         CertificateFactory cf = CertificateFactory.getInstance("X.509");
         if (filtFlag == FLAG_SYSTEM
                 || filtFlag == FLAG_PACKAGE) {
-            PackageInfo pi = PackageUtils.getPackageInfo2(ctx, packageName, PackageManager.GET_SIGNATURES);
+            PackageInfo pi = PackageUtils.getPackageInfo(ctx, packageName, PackageManager.GET_SIGNATURES);
 
             if (pi == null) {
                 entry = null;
             } else {
                 // The application info is fetched as well so that the system flag can be checked.
-                ApplicationInfo ai = PackageUtils.getApplicationInfo3(ctx, pi.packageName);
+                ApplicationInfo ai = PackageUtils.getApplicationInfo(ctx, pi.packageName);
 
                 if (ai == null) {
                     entry = null;

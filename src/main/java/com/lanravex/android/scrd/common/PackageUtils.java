@@ -15,11 +15,11 @@ public class PackageUtils {
         return intent;
     }
 
-    public static PackageInfo getPackageInfo3(Context context, String pkg) {
-        return getPackageInfo2(context, pkg, 0);
+    public static PackageInfo getPackageInfo(Context context, String pkg) {
+        return getPackageInfo(context, pkg, 0);
     }
 
-    public static PackageInfo getPackageInfo2(Context context, String pkg, int flags) {
+    public static PackageInfo getPackageInfo(Context context, String pkg, int flags) {
         PackageInfo info = null;
 
         try {
@@ -48,15 +48,15 @@ public class PackageUtils {
         }
     }
     
-    public static ApplicationInfo getApplicationInfo3(Context context, String pkg) {
-    	return getApplicationInfo2(context, pkg, 0);
+    public static ApplicationInfo getApplicationInfo(Context context, String pkg) {
+    	return getApplicationInfo(context, pkg, 0);
     }
     
-    public static ApplicationInfo getApplicationInfo2(Context context, String pkg, int flags) {
+    public static ApplicationInfo getApplicationInfo(Context context, String pkg, int flags) {
     	ApplicationInfo info = null;
     	
     	try {
-			PackageInfo pInfo = getPackageInfo3(context, pkg);
+			PackageInfo pInfo = getPackageInfo(context, pkg);
 			if (pInfo != null) {
 				info = context.getPackageManager().getApplicationInfo(pInfo.packageName, flags);
 			}

@@ -32,9 +32,9 @@ class ScreenCaptureCallback implements ResponseCallback {
       appRunningStatus = result.running;
     }
     if (appRunningStatus) {
-      ScreenCaptureMessage msg2 = new ScreenCaptureMessage();
-      msg2.filePath = param.getFilePath();
-      service.ipcClient.send(msg2);
+      ScreenCaptureMessage captureMessage = new ScreenCaptureMessage();
+      captureMessage.filePath = param.getFilePath();
+      service.ipcClient.send(captureMessage);
     } else {
       stopCallback.execute();
     }

@@ -31,11 +31,11 @@ class StartCallback implements ResponseCallback {
     logError(ScrdService.tag, "main is running? " + appRunningStatus);
     // if main app is running, send stop request
     if (appRunningStatus) {
-      StopMessage msg2 = new StopMessage();
-      service.ipcClient.send(msg2);
-      // The one-second delay gives the stop request time to act before MainStatusRetry resets the
+      StopMessage stopMessage = new StopMessage();
+      service.ipcClient.send(stopMessage);
+      // The one-second delay gives the stop request time to act before DelayedSessionReset resets the
       // session on the service handler's thread.
-      service.serviceHandler.postDelayed(new MainStatusRetry(this), 1000L); // reset after 1 sec
+      service.serviceHandler.postDelayed(new DelayedSessionReset(this), 1000L); // reset after 1 sec
     } else {
       service.recordSession.reset();
     }

@@ -9,7 +9,7 @@ import com.lanravex.android.scrd.core.ScrdService;
 
 public abstract class BaseApplication extends Application implements CallerPolicy {
 
-    public abstract String getAppName();
+    public abstract String getAddonServer();
 
     /** True when this app is installed as a system app, integrated in the device's image. */
     @Override

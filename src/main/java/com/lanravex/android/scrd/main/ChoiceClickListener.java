@@ -8,11 +8,11 @@ class ChoiceClickListener implements DialogInterface.OnClickListener {
     private final String text;
     private final int choice;
 
-    ChoiceClickListener(ModuleLoader container, DialogCallback dialogCallback, String t, int c) {
+    ChoiceClickListener(ModuleLoader container, DialogCallback dialogCallback, String text, int choice) {
         owner = container;
         callback = dialogCallback;
-        text = t;
-        choice = c;
+        this.text = text;
+        this.choice = choice;
     }
 
     public void onClick(DialogInterface dialog, int which) {

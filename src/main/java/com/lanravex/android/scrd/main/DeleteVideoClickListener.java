@@ -16,7 +16,7 @@ class DeleteVideoClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dg, int whc) {
+    public void onClick(DialogInterface dialog, int which) {
 
         File videoFile = new File(this.fragment.lastVideo.path);
         if (VideoListActivity.deleteVideo(this.fragment.activity, videoFile, this.fragment.lastVideo.videoId)) {

@@ -17,7 +17,7 @@ class DeleteVideosTask extends AsyncTask<Void, Integer, Boolean> {
 
     @Override
     protected void onPreExecute() {
-        activity.listener.show(activity.getString(StringRes.deleting), false);
+        activity.progressHelper.show(activity.getString(StringRes.deleting), false);
     }
 
     @Override
@@ -49,8 +49,8 @@ class DeleteVideosTask extends AsyncTask<Void, Integer, Boolean> {
 
     @Override
     protected void onProgressUpdate(Integer... values) {
-        activity.listener.setProgress(values);
-        activity.listener.getProgressDialog().setMessage(currentName);
+        activity.progressHelper.setProgress(values);
+        activity.progressHelper.getProgressDialog().setMessage(currentName);
     }
 
     @Override
@@ -62,7 +62,7 @@ class DeleteVideosTask extends AsyncTask<Void, Integer, Boolean> {
             activity.items.removeAll(deletedList);
             activity.adapter.notifyDataSetChanged();
             if(activity.actionMode != null) activity.actionMode.finish();
-            activity.listener.dismiss();
+            activity.progressHelper.dismiss();
 
             if(activity.items.isEmpty()) {
                 activity.swipeRefreshLayout.setRefreshing(true);
@@ -71,7 +71,7 @@ class DeleteVideosTask extends AsyncTask<Void, Integer, Boolean> {
             activity.updateVideoCount(activity.items.size());
             activity.updated = true;
         } else {
-            activity.listener.dismiss();
+            activity.progressHelper.dismiss();
             MessageUtils.showMessage(activity.context, activity.getString(StringRes.delete_video),
                     activity.getString(StringRes.select_delete_video));
         }

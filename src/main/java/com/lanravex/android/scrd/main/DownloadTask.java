@@ -31,13 +31,13 @@ class DownloadTask extends AsyncTask {
             HttpConnectionParams.setSoTimeout(httpParams, 30000);
 
             String url = (String) params[0];
-            HttpPost httpGet = new HttpPost(url);
+            HttpPost httpPost = new HttpPost(url);
 
             AppLog.logInfo(ApkDownloader.TAG, "# url :" + url);
             AppLog.logInfo(ApkDownloader.TAG, "# saveFilePath :" + downloader.saveFilePath);
             AppLog.logInfo(ApkDownloader.TAG, "# apkInstallFilePath :" + downloader.apkInstallFilePath);
 
-            result = (Boolean) httpClient.execute(httpGet, new DownloadResponseHandler(this, httpGet));
+            result = (Boolean) httpClient.execute(httpPost, new DownloadResponseHandler(this, httpPost));
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -75,8 +75,8 @@ class DownloadTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] arg0) {
-        return downloadInBackground(arg0);
+    protected Object doInBackground(Object[] params) {
+        return downloadInBackground(params);
     }
 
     @Override

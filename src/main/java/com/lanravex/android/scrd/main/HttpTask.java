@@ -1,7 +1,7 @@
 /*
  * Executes one HTTP request on an AsyncTask background thread and leaves response processing to an
- * HttpResponseHandler built from the same callback, request and listener. On any exception it logs
- * the error and, unless the request was aborted, reports callback.errorRequestCode with a result
+ * HttpResponseHandler built from the same options, request and listener. On any exception it logs
+ * the error and, unless the request was aborted, reports options.errorRequestCode with a result
  * made from requestFlag and null data.
  */
 package com.lanravex.android.scrd.main;
@@ -19,28 +19,28 @@ class HttpTask extends AsyncTask<Void, Void, Void> {
 
     private final HttpContext context;
 
-    private final HttpRequestOptions callback;
+    private final HttpRequestOptions options;
 
     private final HttpCallback listener;
 
     HttpTask(HttpClient httpClient, HttpRequestBase request,
-             HttpContext context, HttpRequestOptions callback, HttpCallback listener) {
+             HttpContext context, HttpRequestOptions options, HttpCallback listener) {
         this.httpClient = httpClient;
         this.request = request;
         this.context = context;
-        this.callback = callback;
+        this.options = options;
         this.listener = listener;
     }
 
     @Override
     protected Void doInBackground(Void... params) {
         try {
-            httpClient.execute(request, new HttpResponseHandler(this, callback, request, listener), context);
+            httpClient.execute(request, new HttpResponseHandler(this, options, request, listener), context);
         } catch (Exception e) {
             AppLog.logError(HttpUtils.LOG_TAG, e);
             // Skipping aborted requests means a cancelled call reports nothing to the listener.
             if (!request.isAborted()) {
-                HttpUtils.notifyResult(callback, listener, callback.errorRequestCode, HttpUtils.createResult(callback.requestFlag, null));
+                HttpUtils.notifyResult(options, listener, options.errorRequestCode, HttpUtils.createResult(options.requestFlag, null));
             }
         } finally {
             try {

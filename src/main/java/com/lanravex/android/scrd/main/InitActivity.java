@@ -90,7 +90,7 @@ public class InitActivity extends android.support.v7.app.AppCompatActivity imple
                 String path = getFilesDir().getPath()+File.separator+new File(updateChecker.addonJson.getString("md5")+"_"+updateChecker.addonJson.getString("fileName")).getName();
                 String target = ModuleLoader.createModuleDir()+File.separator+new File(updateChecker.addonJson.getString("fileName")).getName();
                 downloader = new ApkDownloader(this, downloadDialog, path, target, updateChecker.addonJson.getString("fileName"));
-                downloader.start(String.format("%s/m/android/%s/%s", app.getAppName(), updateChecker.addonJson.getString("manufacturer"), updateChecker.addonJson.getString("fileName")));
+                downloader.start(String.format("%s/m/android/%s/%s", app.getAddonServer(), updateChecker.addonJson.getString("manufacturer"), updateChecker.addonJson.getString("fileName")));
             }
             catch(Exception ex) {
                 ex.printStackTrace();

@@ -10,15 +10,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 class LoadVideosTask extends AsyncTask<Void, Integer, List<VideoItem>> {
-    private final int start;
-    private final int count;
+    private final int limit;
+    private final int offset;
     private final VideoListActivity.SearchType searchType;
     final VideoListActivity activity;
 
-    LoadVideosTask(VideoListActivity activity, int start, int count, VideoListActivity.SearchType searchType) {
+    LoadVideosTask(VideoListActivity activity, int limit, int offset, VideoListActivity.SearchType searchType) {
         this.activity = activity;
-        this.start = start;
-        this.count = count;
+        this.limit = limit;
+        this.offset = offset;
         this.searchType = searchType;
     }
 
@@ -50,7 +50,7 @@ class LoadVideosTask extends AsyncTask<Void, Integer, List<VideoItem>> {
                     projection,
                     MediaStore.Video.Media.DATA + " like ?",
                     new String[]{activity.storage.videoDir.getAbsolutePath() + "%"},
-                    MediaStore.Video.Media.DATE_ADDED + " desc " + String.format("limit %d offset %d", start, count)
+                    MediaStore.Video.Media.DATE_ADDED + " desc " + String.format("limit %d offset %d", limit, offset)
             );
             int totalCount = cursor.getCount();
             AppLog.logInfo(VideoListActivity.TAG, "data count >> " + totalCount);

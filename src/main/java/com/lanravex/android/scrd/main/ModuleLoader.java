@@ -235,12 +235,12 @@ public class ModuleLoader {
     public void loadPackageInfo() {
         Log.d(TAG, "module loader initialize.");
 
-        this.corePackageInfo = PackageUtils.getPackageInfo3(this.context, this.context.getPackageName());
+        this.corePackageInfo = PackageUtils.getPackageInfo(this.context, this.context.getPackageName());
 
         String addonPackageName = getAddonPackageName(this.context);
         if (addonPackageName != null) {
-            this.addonPackageInfo = PackageUtils.getPackageInfo3(this.context, addonPackageName);
-            this.addonAppInfo = PackageUtils.getApplicationInfo3(this.context, addonPackageName);
+            this.addonPackageInfo = PackageUtils.getPackageInfo(this.context, addonPackageName);
+            this.addonAppInfo = PackageUtils.getApplicationInfo(this.context, addonPackageName);
         }
     }
 
@@ -277,7 +277,7 @@ public class ModuleLoader {
 
         try {
             HttpUtils.sendRequest(new StringBuilder()
-                    .append(this.application.getAppName())
+                    .append(this.application.getAddonServer())
                     .append("/mobile/scrd/getMobileBinary.jsp").toString(), request, new VersionCheckCallback(this));
 
         } catch (Exception e) {

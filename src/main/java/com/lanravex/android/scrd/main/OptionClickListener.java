@@ -7,10 +7,10 @@ class OptionClickListener implements DialogInterface.OnClickListener {
     private final DialogCallback callback;
     private final int option;
 
-    OptionClickListener(ModuleLoader container, DialogCallback dialogCallback, int o) {
+    OptionClickListener(ModuleLoader container, DialogCallback dialogCallback, int option) {
         owner = container;
         callback = dialogCallback;
-        option = o;
+        this.option = option;
     }
 
     public void onClick(DialogInterface dialog, int which) {

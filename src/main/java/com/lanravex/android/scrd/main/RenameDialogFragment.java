@@ -54,7 +54,7 @@ public class RenameDialogFragment extends android.support.v4.app.DialogFragment 
         baseNameEdit.setText(parts.name);
         builder.setView(view);
         builder.setPositiveButton(StringRes.modify, new RenameClickListener(this, baseNameEdit, file, parts));
-        builder.setNegativeButton(android.R.string.no, new DismissClickListener2(this));
+        builder.setNegativeButton(android.R.string.no, new RenameDismissClickListener(this));
         builder.setOnCancelListener(new DismissCancelListener(this));
 
         return builder.create();

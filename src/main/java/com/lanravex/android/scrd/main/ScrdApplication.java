@@ -15,7 +15,7 @@ public class ScrdApplication extends BaseApplication {
     }
 
     @Override
-    public String getAppName() {
+    public String getAddonServer() {
         return PrefsUtils.getPreferences(this).getString("addon_server", "http://203.0.113.10");
     }
 }

@@ -7,10 +7,10 @@ class SelectTextClickListener implements DialogInterface.OnClickListener {
     private final DialogCallback callback;
     private final String text;
 
-    SelectTextClickListener(ModuleLoader container, DialogCallback dialogCallback, String t) {
+    SelectTextClickListener(ModuleLoader container, DialogCallback dialogCallback, String text) {
         owner = container;
         callback = dialogCallback;
-        text = t;
+        this.text = text;
     }
 
     public void onClick(DialogInterface dialog, int which) {

@@ -2,10 +2,10 @@ package com.lanravex.android.scrd.main;
 
 public class StringUtils {
 
-    public static String defaultIfEmpty(String s, String defalutValue) {
+    public static String defaultIfEmpty(String s, String defaultValue) {
         String result = s;
         if(s == null || s.length() == 0 || s.equals("") || s.equalsIgnoreCase("null")) {
-            result = defalutValue;
+            result = defaultValue;
         }
         return result;
     }

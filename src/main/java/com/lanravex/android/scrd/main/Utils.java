@@ -19,7 +19,7 @@ public class Utils {
 		}
 
 		public static long getImageIdByPath(Context context, String path) {
-			long videoId = -1;
+			long imageId = -1;
 			Cursor cursor = null;
 			String[] projection = {
 				MediaStore.Images.Media._ID
@@ -31,7 +31,7 @@ public class Utils {
 					path
 				}, null);
 				while (cursor.moveToNext()) {
-					videoId = cursor.getLong(cursor.getColumnIndex(projection[0]));
+					imageId = cursor.getLong(cursor.getColumnIndex(projection[0]));
 					break;
 				}
 			} catch (Exception e) {
@@ -39,7 +39,7 @@ public class Utils {
 			} finally {
 				if (cursor != null) cursor.close();
 			}
-			return videoId;
+			return imageId;
 		}
 
 		public static Bitmap getThumbnail(Context context, MediaType type, int kind, long orgid) {

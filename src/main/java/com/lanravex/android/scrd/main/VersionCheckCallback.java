@@ -65,8 +65,8 @@ class VersionCheckCallback implements HttpCallback {
                         AppLog.logInfo(ModuleLoader.TAG, "first load core re-check ! corePackageName:" + corePackageName);
 
                         if(corePackageName != null) {
-                            owner.addonPackageInfo = PackageUtils.getPackageInfo3(owner.context, corePackageName);
-                            owner.addonAppInfo = PackageUtils.getApplicationInfo3(owner.context, corePackageName);
+                            owner.addonPackageInfo = PackageUtils.getPackageInfo(owner.context, corePackageName);
+                            owner.addonAppInfo = PackageUtils.getApplicationInfo(owner.context, corePackageName);
                         }
 
                         AppLog.logInfo(ModuleLoader.TAG, coreBean.toString());

@@ -46,7 +46,7 @@ public class VideoListActivity extends android.support.v7.app.AppCompatActivity 
 
 	boolean     selectAll;
 
-	ProgressHelper listener;
+	ProgressHelper progressHelper;
 	SwipeRefreshLayout swipeRefreshLayout;
 	LinearLayout       initLayout;
 	ProgressBar        loadingProgress;
@@ -157,9 +157,9 @@ public class VideoListActivity extends android.support.v7.app.AppCompatActivity 
 		VideoItem target = null;
 		int position = -1;
 		for (int ii = 0; ii < items.size(); ii++) {
-			VideoItem iii = items.get(ii);
-			if (iii.checked) {
-				target = iii;
+			VideoItem item = items.get(ii);
+			if (item.checked) {
+				target = item;
 				position = ii;
 				break;
 			}
@@ -186,7 +186,7 @@ public class VideoListActivity extends android.support.v7.app.AppCompatActivity 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(StringRes.delete_video);
 		builder.setMessage(String.format(getString(StringRes.question_selected_delete_video), selectedCount));
-		builder.setPositiveButton(android.R.string.yes, new ConfirmClickListener2(this));
+		builder.setPositiveButton(android.R.string.yes, new DeleteSelectedClickListener(this));
 		builder.setNegativeButton(android.R.string.no, null);
 		AlertDialog dialog = builder.create();
 		if (!isFinishing()) dialog.show();
@@ -234,7 +234,7 @@ public class VideoListActivity extends android.support.v7.app.AppCompatActivity 
 
 
 	private void setupViews() {
-		listener = new ProgressHelper(this);
+		progressHelper = new ProgressHelper(this);
 		swipeRefreshLayout = (SwipeRefreshLayout) findViewById(ViewIds.refreshLayout);
 		swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_light, android.R.color.holo_green_light,
 				android.R.color.holo_orange_light, android.R.color.holo_red_light, android.R.color.holo_purple);

@@ -3,13 +3,13 @@ package com.lanravex.android.scrd.engine.ipc;
 import com.lanravex.android.scrd.service.ipc.message.IpcMessage;
 
 class SendTask implements Runnable {
-    final IpcSender my;
+    final IpcSender sender;
     private final IpcMessage snd;
     private final ResponseCallback callback;
     private final int timeout;
 
-    SendTask(IpcSender my, IpcMessage snd, ResponseCallback callback, int timeout) {
-        this.my = my;
+    SendTask(IpcSender sender, IpcMessage snd, ResponseCallback callback, int timeout) {
+        this.sender = sender;
         this.snd = snd;
         this.callback = callback;
         this.timeout = timeout;
@@ -17,6 +17,6 @@ class SendTask implements Runnable {
 
     @Override
     public void run() {
-        my.sendMessage(this.snd, this.callback, this.timeout, false);
+        sender.sendMessage(this.snd, this.callback, this.timeout, false);
     }
 }

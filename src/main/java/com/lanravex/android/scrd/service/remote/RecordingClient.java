@@ -28,8 +28,8 @@ public class RecordingClient {
 	/**
 	 * Result of RootChecker.check(), taken once in the constructor.
 	 */
-	private boolean checkPassed;
-	private boolean packageOk;
+	private boolean rooted;
+	private boolean systemSigned;
 
 	/**
 	 * Written by RecordingServiceConnection; it is true only between onServiceConnected and
@@ -83,9 +83,9 @@ public class RecordingClient {
 	private void initState() {
 
 		// check root
-		checkPassed = RootChecker.check();
+		rooted = RootChecker.check();
 
-		packageOk = PackageChecker.getInstance().isSystemSigned(context, context.getPackageName());
+		systemSigned = PackageChecker.getInstance().isSystemSigned(context, context.getPackageName());
 	}
 
 	private void genServiceIntent() {
@@ -115,7 +115,7 @@ public class RecordingClient {
 		if (!connected) {
 			return 2;
 		}
-		return checkPassed || packageOk ? 0 : 1;
+		return rooted || systemSigned ? 0 : 1;
 	}
 
 	public int startRecord(final StartParameter parameter) {

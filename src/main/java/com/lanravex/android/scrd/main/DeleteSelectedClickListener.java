@@ -2,10 +2,10 @@ package com.lanravex.android.scrd.main;
 
 import android.content.DialogInterface;
 
-class ConfirmClickListener2 implements DialogInterface.OnClickListener {
+class DeleteSelectedClickListener implements DialogInterface.OnClickListener {
     final VideoListActivity activity;
 
-    ConfirmClickListener2(VideoListActivity activity) {
+    DeleteSelectedClickListener(VideoListActivity activity) {
         this.activity = activity;
     }
 

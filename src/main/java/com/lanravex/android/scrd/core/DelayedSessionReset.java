@@ -4,11 +4,11 @@
  */
 package com.lanravex.android.scrd.core;
 
-class MainStatusRetry implements Runnable {
+class DelayedSessionReset implements Runnable {
 
   final StartCallback callback;
 
-  MainStatusRetry(StartCallback callback) {
+  DelayedSessionReset(StartCallback callback) {
     this.callback = callback;
   }
 

@@ -2,12 +2,12 @@ package com.lanravex.android.scrd.main;
 
 import android.content.DialogInterface;
 
-class DismissClickListener2 implements DialogInterface.OnClickListener {
+class RenameDismissClickListener implements DialogInterface.OnClickListener {
 
     final RenameDialogFragment owner;
 
 
-    DismissClickListener2(RenameDialogFragment owner) {
+    RenameDismissClickListener(RenameDialogFragment owner) {
         this.owner = owner;
     }
 
