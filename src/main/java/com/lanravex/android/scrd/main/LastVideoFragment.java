@@ -267,7 +267,7 @@ public class LastVideoFragment extends Fragment {
                 this.lastVideo.dateAdded = csr.getLong(csr.getColumnIndex(MediaStore.Video.Media.DATE_ADDED)) * 1000;
                 this.lastVideo.resolution = StringUtils.defaultIfEmpty(csr.getString(csr.getColumnIndex(MediaStore.Video.Media.RESOLUTION)), "");
 
-                this.lastVideo.thumbnail = Utils.ContentUtils.getThumbnail(this.activity, Utils.ContentUtils.MediaType.Video, 1, this.lastVideo.videoId);
+                this.lastVideo.thumbnail = Utils.ContentUtils.getThumbnail(this.activity, Utils.ContentUtils.MediaType.Video, MediaStore.Images.Thumbnails.MINI_KIND, this.lastVideo.videoId);
 
                 this.lastVideo.contentUri = Uri.parse(MediaStore.Video.Media.EXTERNAL_CONTENT_URI.toString() + "/" + this.lastVideo.videoId);
 

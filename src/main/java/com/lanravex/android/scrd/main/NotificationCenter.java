@@ -189,7 +189,7 @@ public class NotificationCenter {
                     sb.append("(" + TimeFormatUtils.formatDuration(cursor.getLong(cursor.getColumnIndex
                             (MediaStore.Video.Media.DURATION)), false) + ")");
 
-                    mediaInfo.bitmap = Utils.ContentUtils.getThumbnail(context, mediaType, 1, id);
+                    mediaInfo.bitmap = Utils.ContentUtils.getThumbnail(context, mediaType, MediaStore.Images.Thumbnails.MINI_KIND, id);
 
                 } else if (mediaType == Utils.ContentUtils.MediaType.Image) {
                     sb.append(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME)));
@@ -200,7 +200,7 @@ public class NotificationCenter {
                     sb.append(String.valueOf(cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media.WIDTH))) +
                             "X" + cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media.HEIGHT)));
 
-                    mediaInfo.bitmap = Utils.ContentUtils.getThumbnail(context, mediaType, 1, id);
+                    mediaInfo.bitmap = Utils.ContentUtils.getThumbnail(context, mediaType, MediaStore.Images.Thumbnails.MINI_KIND, id);
                 }
             }
 
@@ -248,7 +248,7 @@ public class NotificationCenter {
 
                 builder = new NotificationCompat.Builder(context)
                         .setSmallIcon(DrawableRes.selector_stat_recording_anim)
-                        .setPriority(2)
+                        .setPriority(NotificationCompat.PRIORITY_MAX)
                         .setOngoing(true)
                         .setAutoCancel(false)
                         .setShowWhen(false)
@@ -296,8 +296,8 @@ public class NotificationCenter {
                         .putExtra("filePath", savedFile.getPath()))
                 )
                 .setAutoCancel(false)
-                .setDefaults(2)
-                .setPriority(0)
+                .setDefaults(Notification.DEFAULT_VIBRATE)
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setTicker(context.getString(StringRes.store_screencapture))
                 .setContentTitle(context.getString(StringRes.store_screencapture))
                 .setContentText(context.getString(StringRes.to_touch_swipe))
@@ -338,8 +338,8 @@ public class NotificationCenter {
                 .setContentIntent(createPendingIntent(PendingIntentType.OpenFile, new Intent().putExtra("type", "video/mp4")
                         .putExtra("filePath", outputFile)))
                 .setAutoCancel(false)
-                .setDefaults(2)
-                .setPriority(0)
+                .setDefaults(Notification.DEFAULT_VIBRATE)
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setContentTitle(context.getString(StringRes.complete_recording))
                 .setContentText(context.getString(StringRes.to_touch_swipe))
                 .addAction(android.R.drawable.ic_menu_more, context.getString(StringRes.list), createPendingIntent
@@ -500,7 +500,7 @@ public class NotificationCenter {
 
         builder = new NotificationCompat.Builder(context)
                 .setSmallIcon(DrawableRes.ic_stat_normal)
-                .setPriority(2)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setContentTitle(context.getString(StringRes.execute_recording))
                 .setContentText(context.getString(StringRes.execute_recording_info))
                 .setContentIntent(createPendingIntent(PendingIntentType.List))

@@ -3,6 +3,7 @@ package com.lanravex.android.scrd.main;
 import android.app.AlertDialog;
 import android.text.Html;
 import android.view.ContextThemeWrapper;
+import android.view.WindowManager;
 
 import com.lanravex.android.scrd.common.PrefsUtils;
 
@@ -24,7 +25,7 @@ class RatingDialogTask implements Runnable {
         builder.setNegativeButton(StringRes.later, null);
 
         AlertDialog dialog = builder.create();
-        dialog.getWindow().setType(2003);
+        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         dialog.show();
     }
 

@@ -14,6 +14,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -62,7 +63,7 @@ public class VideoListActivity extends android.support.v7.app.AppCompatActivity 
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		supportRequestWindowFeature(2);
+		supportRequestWindowFeature(Window.FEATURE_PROGRESS);
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutIds.video_list);
 
