@@ -10,10 +10,10 @@ public final class ByteUtils {
     {
         // Masking each byte with 0xFF stops sign extension, so bytes 00 00 01 02 give 258. Index
         // offset+3 must lie inside the array.
-        return ((int) (b[offset] & 0xFF)) << 24
-                | ((int) (b[offset + 1] & 0xFF)) << 16
-                | ((int) (b[offset + 2] & 0xFF)) << 8
-                | ((int) (b[offset + 3] & 0xFF));
+        return (b[offset] & 0xFF) << 24
+                | (b[offset + 1] & 0xFF) << 16
+                | (b[offset + 2] & 0xFF) << 8
+                | (b[offset + 3] & 0xFF);
     }
 
     public static boolean toBoolean(byte b) {

@@ -62,7 +62,6 @@ public class CaptureProfiles {
         WindowManager wm = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = DisplayUtil.getRealDisplayMetrics(wm);
-        wm.getDefaultDisplay();
         int maxSizeValue = metrics.widthPixels < metrics.heightPixels ? metrics.widthPixels
                 : metrics.heightPixels;
 

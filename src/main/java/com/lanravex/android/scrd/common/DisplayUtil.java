@@ -36,10 +36,8 @@ public class DisplayUtil {
                 Display display = windowManager.getDefaultDisplay();
                 Method getRawW = Display.class.getMethod("getRawWidth");
                 Method getRawH = Display.class.getMethod("getRawHeight");
-                int realWidth = (Integer) getRawW.invoke(display);
-                int realHeight = (Integer) getRawH.invoke(display);
-                displayMetrics.widthPixels = realWidth;
-                displayMetrics.heightPixels = realHeight;
+                displayMetrics.widthPixels = (Integer) getRawW.invoke(display);
+                displayMetrics.heightPixels = (Integer) getRawH.invoke(display);
             } catch (Exception e) {
                 e.printStackTrace();
                 // If reflection fails, plain getMetrics supplies the usable display size instead.

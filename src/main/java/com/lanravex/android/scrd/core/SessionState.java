@@ -15,7 +15,6 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 
 import com.lanravex.android.scrd.common.BitmapUtil;
-import com.lanravex.android.scrd.service.remote.BitmapPixels;
 import com.lanravex.android.scrd.service.remote.StartParameter;
 
 /**
@@ -67,7 +66,6 @@ public class SessionState {
         rawBitmap.getWidth() - logoBitmap.getWidth() - 10,
         rawBitmap.getHeight() - logoBitmap.getHeight() - 10,
         paint);
-    BitmapPixels.readPixels(rawBitmap);
     // and store data to param
     param.setvLogoWidth(rawBitmap.getWidth());
     param.setvLogoHeight(rawBitmap.getHeight());

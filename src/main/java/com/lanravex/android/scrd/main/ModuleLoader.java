@@ -198,7 +198,7 @@ public class ModuleLoader {
                         android.os.Build.MANUFACTURER,
                         android.os.Build.MODEL,
                         this.settings.isSystemCaller() ? "Yes" : "No"
-                }).toString();
+                });
 
                 builder = createAlertBuilder(this.context.getString(StringRes.not_support), msg);
                 builder.setPositiveButton(android.R.string.ok, new RetryClickListener(this, listener));

@@ -80,8 +80,7 @@ public class SimpleItemView extends LinearLayout {
 			divider.setBackgroundColor(Color.parseColor(dividerColor));
 			divider.setLayoutParams(lp);
 
-			LinearLayout parentView = topLayout;
-			parentView.addView(divider);
+			topLayout.addView(divider);
 		}
 		if (action != null) {
 			actionView.setVisibility(View.VISIBLE);

@@ -14,8 +14,7 @@ public class StartMessage extends IpcMessage {
 
 	@Override
 	public IpcMessage fromBytes(Class<?> klass, byte[] readBuff) {
-		IpcMessage ret = decodeIsRunning(klass, readBuff);
-		return ret;
+		return decodeIsRunning(klass, readBuff);
 	}
 
 	public IsRunningResult decodeIsRunning(Class<?> klass, byte[] readBuff) {
