@@ -116,7 +116,7 @@ public class ModuleLoader {
             PackageUtils.startInstall(context, Uri.fromFile(apkFile));
     }
 
-    private static String buildAddonPackageName(String s) {
+    public static String buildAddonPackageName(String s) {
         return String.format("com.lanravex.android.scrd.addon.%s", new Object[] {s});
     }
 

@@ -21,6 +21,7 @@ import com.lanravex.android.scrd.core.ScrdService;
 import com.lanravex.android.scrd.common.Logger;
 import com.lanravex.android.scrd.common.PackageChecker;
 import com.lanravex.android.scrd.common.RootChecker;
+import com.lanravex.android.scrd.main.ModuleLoader;
 
 public class RecordingClient {
 	static final String TAG = RecordingClient.class.getSimpleName();
@@ -97,9 +98,9 @@ public class RecordingClient {
 			if (!app.isSystemCaller() && !innerCore) {
 				// Intent resolved by action within the addon core's package. For example, manufacturer
 				// "abc" gives the action com.lanravex.android.scrd.abc.ScrdService in the package
-				// com.lanravex.android.scrd.addon.abc (ModuleLoader.getAddonPackageName).
+				// com.lanravex.android.scrd.addon.abc.
 				serviceIntent = new Intent(String.format("com.lanravex.android.scrd.%s.ScrdService", manufacturer));
-				serviceIntent.setPackage(String.format("com.lanravex.android.scrd.addon.%s", manufacturer));
+				serviceIntent.setPackage(ModuleLoader.buildAddonPackageName(manufacturer));
 			} else {
 				// Explicit intent naming ScrdService in this context's package.
 				serviceIntent = new Intent(context, ScrdService.class);
